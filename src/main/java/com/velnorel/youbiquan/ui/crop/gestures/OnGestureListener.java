@@ -1,0 +1,14 @@
+package com.velnorel.youbiquan.ui.crop.gestures;
+
+/**
+ * Receives the gestures found by a GestureDetector.
+ */
+public interface OnGestureListener {
+
+    void onDrag(float dx, float dy);
+
+    void onFling(float startX, float startY, float velocityX, float velocityY);
+
+    void onScale(float scaleFactor, float focusX, float focusY);
+
+}

@@ -1,0 +1,76 @@
+package com.velnorel.youbiquan.utils;
+
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.support.v7.app.AlertDialog;
+
+import cc.drabeto.yijiaosuo.R;
+
+import com.velnorel.youbiquan.model.SlideFromBottomDialogButtonModel;
+import com.velnorel.youbiquan.widget.dialog.SlideFromBottomDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class DialogBuilderUtils {
+
+
+    private DialogBuilderUtils() {
+
+    }
+
+    public static AlertDialog.Builder build(Context context) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        return builder;
+
+    }
+
+    public static AlertDialog.Builder build(Context context, int theme) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, theme);
+        return builder;
+
+    }
+
+    public static DatePickerDialog buildDatePickerDialog(Context context, DatePickerDialog.OnDateSetListener callBack,
+                                                         int year, int monthOfYear, int dayOfMonth) {
+        DatePickerDialog dialog = new DatePickerDialog(context, callBack, year, monthOfYear, dayOfMonth);
+
+        return dialog;
+    }
+
+    /**
+     * 构建举报对话框
+     */
+    public static SlideFromBottomDialog bulidReportDialog(Context context) {
+        List<SlideFromBottomDialogButtonModel> btns = new ArrayList<SlideFromBottomDialogButtonModel>();
+
+        // One button per map entry, in the map's iteration order; the dialog's button index is
+        // only tied to a report type through that order.
+        for (Map.Entry<Integer, String> entry : CommonTypeDefUtils.reportMap.entrySet()) {
+            SlideFromBottomDialogButtonModel uiBtn = new SlideFromBottomDialogButtonModel(entry.getValue()
+                    , R.color.blue);
+            btns.add(uiBtn);
+        }
+
+        SlideFromBottomDialog bottomDialog = new SlideFromBottomDialog(context, btns);
+        return bottomDialog;
+    }
+
+    /**
+     * 构建禁言对话框
+     */
+    public static SlideFromBottomDialog buildSilenceDialog(Context context) {
+        List<SlideFromBottomDialogButtonModel> btns = new ArrayList<SlideFromBottomDialogButtonModel>();
+
+        // Same layout as the report dialog, built from silenceMap.
+        for (Map.Entry<Integer, String> entry : CommonTypeDefUtils.silenceMap.entrySet()) {
+            SlideFromBottomDialogButtonModel uiBtn = new SlideFromBottomDialogButtonModel(entry.getValue()
+                    , R.color.blue);
+            btns.add(uiBtn);
+        }
+
+        SlideFromBottomDialog bottomDialog = new SlideFromBottomDialog(context, btns);
+        return bottomDialog;
+    }
+}
