@@ -116,7 +116,6 @@ public class SubscriptionListAdapter extends BaseAdapter implements StickyListHe
         refreshView(holder, item, all.get(getSectionForPosition(position)).first, position);
         return convertView;
     }
-    @Override
     public View getHeaderOverlapView(int position, View convertView, ViewGroup parent) {
         HeaderViewHolder holder;
         if (convertView == null) {

@@ -136,7 +136,7 @@ public class UserProfilesActivity extends ListBaseActivity {
 		ActivityStartMananger.startActivity(context, intent);
 	}
 
-	public static void enterActivity(Context context, int type, long uid, boolean isAddFlag) {
+	public static void enterActivity(Context context, long uid, boolean isAddFlag) {
 		enterActivity(context, TYPE_COMMON, uid, isAddFlag);
 	}
 

@@ -1,0 +1,24 @@
+package com.velnorel.youbiquan.utils;
+
+/**
+ * Array lookups.
+ */
+public class ArrayUtils {
+
+	private ArrayUtils() {
+	}
+
+	/**
+	 * Index of the first element equal to value (null matches null), or -1; a null array gives -1.
+	 */
+	public static <T> int indexOf(T[] array, T value) {
+		if (array != null) {
+			for (int i = 0; i < array.length; i++) {
+				if (value == null ? array[i] == null : value.equals(array[i])) {
+					return i;
+				}
+			}
+		}
+		return -1;
+	}
+}
