@@ -3,7 +3,7 @@
 # class path (target/classes), and runs Debian's aapt to make R and target/resources.ap_.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 rm -rf "$T/aar" "$T/generated-sources/r" && mkdir -p "$T/aar" "$T/classes" "$T/generated-sources/r" "$T/generated-sources/apklib"
 res=() pkgs=()
 for a in "$T"/dependency-aar/*.aar; do
