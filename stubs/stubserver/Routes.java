@@ -78,6 +78,7 @@ class Routes {
 			}
 			return Answer.ok(tokens);
 		});
+		// Each area's paths.
 	}
 
 	/** Who a saved order belongs to: the user, or the device before a login. */

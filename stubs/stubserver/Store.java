@@ -37,14 +37,24 @@ public class Store {
 		JsonObject user = new JsonObject();
 		user.addProperty("userId", id);
 		user.addProperty("userName", name);
-		user.addProperty("phone", phone);
+		user.addProperty("mobilephone", phone);
 		user.addProperty("rongtoken", UUID.randomUUID().toString());
+		user.addProperty("level", 1);
+		user.addProperty("grade", 1);
+		user.addProperty("credit", 0);
 		users.put(id, user);
 		if (phone != null) {
 			userIdByPhone.put(phone, id);
 		}
 		passwords.put(id, password);
 		return user;
+	}
+
+	/** The login answer for phone's account, made with password if it has none yet (tests, runs). */
+	public synchronized JsonObject account(String phone, String password) {
+		Long id = userIdByPhone.get(phone);
+		JsonObject user = id != null ? users.get(id) : createUser(phone, password, "用户" + phone.substring(phone.length() - 4));
+		return Routes.login(this, user).getAsJsonObject("data");
 	}
 
 	String newToken(long userId) {

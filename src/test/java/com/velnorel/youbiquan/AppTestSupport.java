@@ -1,9 +1,16 @@
 package com.velnorel.youbiquan;
 
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.android.volley.extend.GsonHelper;
+import com.velnorel.youbiquan.utils.prefs.UserPrefManager;
+import com.zx.datamodels.user.bean.BizUser;
+import com.zx.datamodels.user.bean.LoginResult;
+import com.zx.datamodels.user.bean.entity.User;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -23,6 +30,16 @@ public final class AppTestSupport {
 	/** The stand-in listens on port 80, where the hosts file (surefire's argLine) sends the app. */
 	public static BackendServer backend() throws Exception {
 		return BackendServer.start(80);
+	}
+
+	/** Signs phone's account in (made with password if new) and stores it as the app's login does. */
+	public static BizUser signIn(Context context, String phone, String password) throws Exception {
+		String json = backend().store().account(phone, password).toString();
+		LoginResult result = GsonHelper.jsonToType(json, LoginResult.class);
+		User user = result.getBizUser().getUser();
+		UserPrefManager.saveLoginInfo(context, result.getToken(), user.getRongtoken());
+		UserPrefManager.saveInfo(context, user);
+		return result.getBizUser();
 	}
 
 	/** Runs the main looper until condition holds; Volley delivers its replies there. */
