@@ -5,15 +5,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.Random;
-import java.util.UUID;
-
 import static stubserver.BackendServer.Answer;
 import static stubserver.BackendServer.Call;
 
 class Routes {
-
-	private static final Random RANDOM = new Random();
 
 	static void register(final BackendServer s) {
 		final Store st = s.store;
@@ -29,55 +24,15 @@ class Routes {
 		s.route("exchange/follow", c -> saveOrder(st.exchangeFollows, c));
 		s.route("market/follow", c -> saveOrder(st.marketFollows, c));
 
-		// Accounts.
-		s.route("verification/send", c -> {
-			String phone = c.str("idText");
-			if (phone == null || !phone.matches("1\\d{10}")) {
-				return Answer.of(BackendServer.ERROR, "手机号码格式不正确");
-			}
-			String code = String.format("%06d", RANDOM.nextInt(1000000));
-			st.vcodes.put(phone, code);
-			BackendServer.log("SMS to " + phone + ": 验证码 " + code);
-			return Answer.ok(null);
-		});
-		s.route("register/phone", c -> {
-			String phone = c.str("idText");
-			if (st.userIdByPhone.containsKey(phone)) {
-				return Answer.of(BackendServer.USER_ALREADY_EXIST, "该手机号已注册");
-			}
-			String vcode = c.str("vCode") != null ? c.str("vCode") : c.str("vcode");
-			if (vcode == null || !vcode.equals(st.vcodes.get(phone))) {
-				return Answer.of(BackendServer.VERIFY_CODE_WRONG, "验证码错误");
-			}
-			st.vcodes.remove(phone);
-			String name = c.str("userName") != null ? c.str("userName") : "用户" + phone.substring(7);
-			return login(st, st.createUser(phone, c.str("password"), name));
-		});
-		s.route("login/phone", c -> {
-			Long id = st.userIdByPhone.get(c.str("phone"));
-			if (id == null) {
-				return Answer.of(BackendServer.USER_NOT_EXISTS, "用户不存在");
-			}
-			if (!st.passwords.get(id).equals(c.str("pwd"))) {
-				return Answer.of(BackendServer.ERROR, "密码错误");
-			}
-			return login(st, st.users.get(id));
-		});
-		s.loginRoute("account/logout", c -> {
-			st.userIdByToken.remove(c.str("token"));
-			return Answer.ok(null);
-		});
-		s.route("account/user_info", c -> {
-			JsonObject user = st.users.get(c.num("idText"));
-			return user == null ? Answer.of(BackendServer.USER_NOT_EXISTS, "用户不存在") : Answer.ok(bizUser(user));
-		});
-		s.loginRoute("7niu/token", c -> {
-			JsonArray tokens = new JsonArray();
-			for (JsonElement key : c.request.getAsJsonArray("keys")) {
-				tokens.add(c.str("bucket") + ":" + key.getAsString() + ":" + UUID.randomUUID());
-			}
-			return Answer.ok(tokens);
-		});
+		SettingRoutes.register(s);
+		MarketRoutes.register(s);
+		FeedRoutes.register(s);
+		ChatRoutes.register(s);
+		AccountRoutes.register(s);
+		UserRoutes.register(s);
+		ContentRoutes.register(s);
+		GroupRoutes.register(s);
+		FundRoutes.register(s);
 		// Each area's paths.
 	}
 
@@ -121,12 +76,5 @@ class Routes {
 		biz.add("user", user);
 		biz.addProperty("signInable", true);
 		return biz;
-	}
-
-	static JsonObject login(Store st, JsonObject user) {
-		JsonObject result = new JsonObject();
-		result.addProperty("token", st.newToken(user.get("userId").getAsLong()));
-		result.add("bizUser", bizUser(user));
-		return Answer.ok(result);
 	}
 }

@@ -160,9 +160,10 @@ public class RongIM {
 	}
 
 	/**
-	 * Delivers a message from another user, as the server would: it is stored, the receive
-	 * listener is told, and when that does not handle it and the conversation may notify (see
-	 * RongIMClient.isNotifying) the push listener gets a notification. Null when dropped.
+	 * Delivers a message from another user, as the server would: it is stored; while connected the
+	 * receive listener is told, and when the client is not connected (Rong's push service) or that
+	 * listener does not handle it, the push listener gets a notification if the conversation may
+	 * notify (see RongIMClient.isNotifying). Null when dropped.
 	 */
 	public Message receiveMessage(final Conversation.ConversationType type, final String targetId,
 			String senderUserId, final MessageContent content) {
@@ -171,7 +172,8 @@ public class RongIM {
 			return null;
 		}
 		new Handler(Looper.getMainLooper()).post(() -> {
-			if (sReceiveListener != null && sReceiveListener.onReceived(message, 0)) {
+			if (RongIMClient.getInstance().getCurrentUserId() != null && sReceiveListener != null
+					&& sReceiveListener.onReceived(message, 0)) {
 				return;
 			}
 			if (sPushListener != null && RongIMClient.getInstance().isNotifying(type, targetId)) {

@@ -22,6 +22,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
 
 /**
  * In-memory IM client of the connected user: conversations and their messages, blacklist,
@@ -30,6 +31,7 @@ import java.util.Set;
 public class RongIMClient {
 
 	private static RongIMClient sInstance;
+	private static Function<String, String> sTokenServer;
 
 	private String mUserId;
 	private final Map<String, Conversation> mConversations = new HashMap<>();
@@ -39,6 +41,7 @@ public class RongIMClient {
 	private String mQuietStart;
 	private int mQuietStartMinute;
 	private int mQuietSpan;
+	private long mLastSentTime;
 	private final DataSetObservable mObservable = new DataSetObservable();
 
 	/** Starts a new, empty client. */
@@ -54,16 +57,26 @@ public class RongIMClient {
 	}
 
 	/**
-	 * Accepts any non-empty token; an empty one gets onTokenIncorrect. With no server to ask, the
-	 * token stands for the user id. Another user's token starts from an empty store.
+	 * Stand-in only: what Rong's server knows of the tokens it issued for the app server's users,
+	 * the user id of a token or null (the backend stand-in sets it). Without it any non-empty
+	 * token is taken as the user id.
+	 */
+	public static void setTokenServer(Function<String, String> userIdOfToken) {
+		sTokenServer = userIdOfToken;
+	}
+
+	/**
+	 * Connects the token's user; an empty or unknown token gets onTokenIncorrect. Another user's
+	 * token starts from an empty store.
 	 */
 	public static void connect(String token, final ConnectCallback callback) {
 		RongIMClient client = getInstance();
-		if (TextUtils.isEmpty(token)) {
+		String userId = TextUtils.isEmpty(token) ? null : sTokenServer == null ? token : sTokenServer.apply(token);
+		if (userId == null) {
 			post(callback::onTokenIncorrect);
 			return;
 		}
-		if (client.mUserId != null && !client.mUserId.equals(token)) {
+		if (client.mUserId != null && !client.mUserId.equals(userId)) {
 			client.mConversations.clear();
 			client.mMessages.clear();
 			client.mStatuses.clear();
@@ -71,9 +84,9 @@ public class RongIMClient {
 			client.mQuietSpan = 0;
 			client.mQuietStart = null;
 		}
-		client.mUserId = token;
+		client.mUserId = userId;
 		client.mObservable.notifyChanged();
-		callback.onCallback(token);
+		callback.onCallback(userId);
 	}
 
 	/** Null until connected. */
@@ -119,7 +132,9 @@ public class RongIMClient {
 		Message message = Message.obtain(targetId, type, content);
 		message.setSenderUserId(sender);
 		message.setMessageDirection(direction);
-		message.setSentTime(System.currentTimeMillis());
+		// later messages sort after earlier ones even within one millisecond
+		mLastSentTime = Math.max(System.currentTimeMillis(), mLastSentTime + 1);
+		message.setSentTime(mLastSentTime);
 		String key = key(type, targetId);
 		List<Message> list = mMessages.get(key);
 		if (list == null) {

@@ -55,6 +55,11 @@ public final class AppTestSupport {
 		}
 	}
 
+	/** ActivityStartMananger drops a second start of one screen within 800 ms of real time. */
+	public static void pastStartDebounce() throws InterruptedException {
+		Thread.sleep(850);
+	}
+
 	/** Moves the app's clock on, running what falls due. */
 	public static void advance(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

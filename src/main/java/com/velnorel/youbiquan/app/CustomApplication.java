@@ -21,6 +21,9 @@ import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.qiniu.android.common.ServiceAddress;
+import com.qiniu.android.common.Zone;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
@@ -377,7 +380,11 @@ public class CustomApplication extends MultiDexApplication {
 	 * 初始化七牛的上传管理类
 	 */
 	private void initQiNiu() {
-		mUploadManager = new UploadManager();
+		// Upload hosts by name, resolved by the system rather than the SDK's own DNS and its
+		// built-in addresses, so the hosts the platform knows are the ones used.
+		mUploadManager = new UploadManager(new Configuration.Builder()
+				.zone(new Zone(new ServiceAddress("http://upload.qiniu.com"), new ServiceAddress("http://up.qiniu.com")))
+				.dns(null).build());
 	}
 
 	/**

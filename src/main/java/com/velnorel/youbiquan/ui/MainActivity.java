@@ -2,12 +2,17 @@ package com.velnorel.youbiquan.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -20,11 +25,13 @@ import com.velnorel.youbiquan.api.UserApiClient;
 import com.velnorel.youbiquan.api.YbqApiClient;
 import com.velnorel.youbiquan.ui.base.BaseActivity;
 import com.velnorel.youbiquan.ui.base.ListBaseFragment;
+import com.velnorel.youbiquan.ui.common.SendActivity;
 import com.velnorel.youbiquan.ui.common.SendCategoryActivity;
 import com.velnorel.youbiquan.ui.fund.FundListActivity;
 import com.velnorel.youbiquan.ui.group.MyGroupMainActivity;
 import com.velnorel.youbiquan.ui.im.StartAChatActivity;
 import com.velnorel.youbiquan.ui.im.SubConversationListActivtiy;
+import com.velnorel.youbiquan.ui.im.utils.ImUtils;
 import com.velnorel.youbiquan.ui.information.InformationsMainActivity;
 import com.velnorel.youbiquan.ui.login.utils.LoginUtils;
 import com.velnorel.youbiquan.ui.main.FragmentMain;
@@ -34,13 +41,17 @@ import com.velnorel.youbiquan.ui.market.FragmentCollectionsMain;
 import com.velnorel.youbiquan.ui.notice.NoticesActivity;
 import com.velnorel.youbiquan.ui.setting.PushSettingActivity;
 import com.velnorel.youbiquan.ui.setting.SettingActivity;
+import com.velnorel.youbiquan.ui.subscription.SubscribeCalendarActivity;
+import com.velnorel.youbiquan.ui.trends.TrendsDetailActivity;
 import com.velnorel.youbiquan.utils.CustomJumpManager;
 import com.velnorel.youbiquan.utils.ToastUtils;
 import com.velnorel.youbiquan.utils.prefs.UserPrefManager;
 import com.velnorel.youbiquan.widget.MineMenuGridLayout;
+import com.velnorel.youbiquan.widget.pullToRefresh.PullRefreshListView;
 import com.zx.datamodels.common.response.DataResponse;
 import com.zx.datamodels.common.response.Response;
 import com.zx.datamodels.content.bean.BizFeed;
+import com.zx.datamodels.content.constants.ContentTypeDef;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,6 +111,25 @@ public class MainActivity extends BaseActivity {
 		}
 	}
 
+	/** IM connects with the login's rongtoken: at start when logged in, and after each login. */
+	@Override
+	protected void initData() {
+		if (UserPrefManager.isLogin(this)) {
+			ImUtils.connectIM(this);
+		}
+	}
+
+	@Override
+	protected boolean addReceiver(IntentFilter filter) {
+		filter.addAction("action_login_success");
+		return true;
+	}
+
+	@Override
+	protected void doReceiver(Intent intent) {
+		ImUtils.connectIM(this);
+	}
+
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
@@ -111,6 +141,17 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	public void onClick(View v) {
+	}
+
+	/** While the market tab edits its markets, touches no view consumed go on to the edit panel's drag. */
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		Fragment market = getSupportFragmentManager().findFragmentByTag("market");
+		if (market instanceof FragmentCollectionsMain && ((FragmentCollectionsMain) market).isEditing()
+				&& ((FragmentCollectionsMain) market).getFragmentEditMarkets() != null) {
+			((FragmentCollectionsMain) market).getFragmentEditMarkets().onTouch(event);
+		}
+		return super.onTouchEvent(event);
 	}
 
 	public String getCurrentTag() {
@@ -172,11 +213,6 @@ public class MainActivity extends BaseActivity {
 		private TrendsAdapter mAdapter;
 
 		@Override
-		protected boolean hideTitleBar() {
-			return true;
-		}
-
-		@Override
 		protected void initView() {
 			super.initView();
 			mAdapter = new TrendsAdapter(getActivity(), TrendsAdapter.TYPE_TRENDS_LIST, tipDialog);
@@ -184,8 +220,48 @@ public class MainActivity extends BaseActivity {
 		}
 
 		@Override
+		protected void initNavigationBar() {
+			toolbar.setExtendsTitle("动态", mListView);
+			toolbar.addTextMenuItem(0, 1, 1, "发布");
+			toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
+				@Override
+				public boolean onMenuItemClick(MenuItem item) {
+					if (LoginUtils.getInstance().isLogin(getActivity())) {
+						SendActivity.enterActivity(getActivity(), ContentTypeDef.FEED);
+					}
+					return true;
+				}
+			});
+		}
+
+		@Override
+		protected void initEvent() {
+			super.initEvent();
+			mListView.setCustomItemClickListener(new PullRefreshListView.CustomItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					if (position < mAdapter.getCount() && mAdapter.getItem(position).getFeed() != null) {
+						TrendsDetailActivity.enterActivity(getActivity(), 1, mAdapter.getItem(position).getFeed().getFeedId());
+					}
+				}
+			});
+		}
+
+		@Override
 		protected void initData() {
+			mLoadingView.setVisibility(View.VISIBLE);
 			load();
+		}
+
+		@Override
+		protected void addReceiver(IntentFilter filter) {
+			filter.addAction("action_send_trends_success");
+			filter.addAction("action_delete_trends_success");
+		}
+
+		@Override
+		protected void doReceiver(Intent intent) {
+			updateLoad();
 		}
 
 		private void load() {
@@ -286,6 +362,11 @@ public class MainActivity extends BaseActivity {
 			menus.add(menu("funds", "基金", new Runnable() {
 				public void run() {
 					FundListActivity.enterActivity(context);
+				}
+			}));
+			menus.add(menu("subscriptions", "申购日历", new Runnable() {
+				public void run() {
+					SubscribeCalendarActivity.enterActivity(context);
 				}
 			}));
 			menus.add(menu("notices", "公告", new Runnable() {

@@ -20,6 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -165,7 +166,8 @@ public class CropImageActivity extends Activity {
 		new Canvas(result).drawBitmap(bitmap, src, new Rect(0, 0, width, height), new Paint(Paint.FILTER_BITMAP_FLAG));
 		OutputStream out = null;
 		try {
-			out = getContentResolver().openOutputStream(output);
+			out = "file".equals(output.getScheme()) ? new FileOutputStream(output.getPath())
+					: getContentResolver().openOutputStream(output);
 			result.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			setResult(RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
 		} catch (IOException e) {

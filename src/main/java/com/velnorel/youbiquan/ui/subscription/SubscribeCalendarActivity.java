@@ -4,15 +4,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.Toolbar;
 import android.util.Pair;
-import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import cc.drabeto.yijiaosuo.R;
 
 import com.android.volley.VolleyError;
+import com.prolificinteractive.materialcalendarview.DayView;
+import com.prolificinteractive.materialcalendarview.DayViewContainer;
+import com.velnorel.common.utils.DipUtils;
 import com.android.volley.extend.ResponseListener;
 import com.velnorel.youbiquan.adapter.subscription.SubscriptionListAdapter;
 import com.velnorel.youbiquan.api.YbqApiClient;
@@ -36,9 +37,9 @@ import java.util.Locale;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
- * Subscription calendar: a strip of the days of this and next month that have subscriptions, and
- * the chosen day's subscriptions grouped by exchange, narrowed to the exchanges picked in
- * ExchangeFilterActivity.
+ * Subscription calendar: a strip of DayViewContainer cells for the days of this and next month
+ * that have subscriptions, and the chosen day's subscriptions grouped by exchange, narrowed to the
+ * exchanges picked in ExchangeFilterActivity.
  */
 public class SubscribeCalendarActivity extends SwipeBackActivity {
 
@@ -168,31 +169,33 @@ public class SubscribeCalendarActivity extends SwipeBackActivity {
 		today.set(Calendar.SECOND, 0);
 		today.set(Calendar.MILLISECOND, 0);
 		SimpleDateFormat format = new SimpleDateFormat("MM-dd\nEEE", Locale.CHINA);
+		int size = DipUtils.dip2px(this, 64);
 		int chosen = days.size() - 1;
 		for (int i = days.size() - 1; i >= 0; i--) {
 			final long day = days.get(i);
 			if (day >= today.getTimeInMillis()) {
 				chosen = i;
 			}
-			final TextView dayTv = new TextView(this);
-			dayTv.setGravity(Gravity.CENTER);
-			dayTv.setPadding(30, 16, 30, 16);
-			dayTv.setText(format.format(new Date(day)));
-			dayTv.setOnClickListener(new View.OnClickListener() {
+			Calendar c = Calendar.getInstance();
+			c.setTimeInMillis(day);
+			final DayView dayView = new DayView(this, c.get(Calendar.DAY_OF_MONTH));
+			dayView.setText(format.format(new Date(day)));
+			dayView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					selectDay(dayTv, day);
+					selectDay(dayView, day);
 				}
 			});
-			daysLayout.addView(dayTv, 0);
+			daysLayout.addView(new DayViewContainer(this, dayView), 0, new LinearLayout.LayoutParams(size, size));
 		}
-		selectDay((TextView) daysLayout.getChildAt(chosen), days.get(chosen));
+		selectDay(((DayViewContainer) daysLayout.getChildAt(chosen)).getDayView(), days.get(chosen));
 	}
 
-	private void selectDay(TextView dayTv, long day) {
+	private void selectDay(DayView dayView, long day) {
 		for (int i = 0; i < daysLayout.getChildCount(); i++) {
-			TextView tv = (TextView) daysLayout.getChildAt(i);
-			tv.setTextColor(getResources().getColor(tv == dayTv ? R.color.orange : R.color.c_666));
+			DayView dv = ((DayViewContainer) daysLayout.getChildAt(i)).getDayView();
+			dv.setChecked(dv == dayView);
+			dv.setTextColor(getResources().getColor(dv == dayView ? R.color.orange : R.color.c_666));
 		}
 		mAdapter.setSelectedDay(day);
 		mLoadingView.setVisibility(View.VISIBLE);

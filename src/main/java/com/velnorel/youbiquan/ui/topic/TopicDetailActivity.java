@@ -33,7 +33,7 @@ import java.util.List;
 
 /**
  * A topic and the feeds posted to it. With topic id 0 the topic is looked up by its type (e.g. 70
- * finds the trusteeship topic) and its feeds are loaded once its id is known.
+ * finds the trusteeship topic) and the feeds of that type are shown.
  */
 public class TopicDetailActivity extends ListBaseActivity {
 
@@ -157,10 +157,16 @@ public class TopicDetailActivity extends ListBaseActivity {
 		});
 	}
 
+	/** The topic's feeds; with no topic id (a whole type, e.g. 70), all feeds of its type. */
 	private void loadTrends(String cachePolicy) {
-		YbqApiClient.getTrendsListByTopicId(this, topicId, page, pos, cachePolicy,
+		CustomResponseListener<DataResponse<List<BizFeed>>> listener =
 				new CustomResponseListener<DataResponse<List<BizFeed>>>(mAdapter, "还没有相关动态", R.drawable.alert_common) {
-				});
+				};
+		if (topicId == 0) {
+			YbqApiClient.getTrendsListByTopicType(this, type, page, pos, cachePolicy, listener);
+		} else {
+			YbqApiClient.getTrendsListByTopicId(this, topicId, page, pos, cachePolicy, listener);
+		}
 	}
 
 	@Override
