@@ -157,10 +157,6 @@ class AccountRoutes {
 			copy(c, "userRemark", c.user, "userRemark");
 			return Answer.ok(null);
 		});
-		s.route("account/user_info", c -> {
-			JsonObject user = st.users.get(c.num("idText"));
-			return user == null ? Answer.of(USER_NOT_EXISTS, "用户不存在") : Answer.ok(Routes.bizUser(user));
-		});
 		// Open without a login: registration uploads its avatar before the account exists.
 		s.route("7niu/token", c -> {
 			JsonArray tokens = new JsonArray();

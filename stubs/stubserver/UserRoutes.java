@@ -224,10 +224,16 @@ class UserRoutes {
 		return answer;
 	}
 
-	/** The user as the caller sees it: whether each follows the other. */
+	/** The user as the caller sees it: whether each follows the other; only oneself gets one's phone and IM token. */
 	private static JsonObject biz(Call c, JsonObject user) {
 		expireSilence(user);
 		JsonObject biz = Routes.bizUser(user);
+		if (user != c.user) {
+			JsonObject shown = user.deepCopy();
+			shown.remove("rongtoken");
+			shown.remove("mobilephone");
+			biz.add("user", shown);
+		}
 		if (c.user != null) {
 			biz.addProperty("ifollowed", followsOf(id(c.user)).contains(id(user)));
 			biz.addProperty("followMe", followsOf(id(user)).contains(id(c.user)));

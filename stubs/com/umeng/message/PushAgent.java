@@ -56,11 +56,6 @@ public class PushAgent {
 		editor.apply();
 	}
 
-	/** Turns push off: delivered messages are dropped. */
-	public void disable() {
-		mPrefs.edit().putBoolean("enabled", false).apply();
-	}
-
 	public boolean isEnabled() {
 		return mPrefs.getBoolean("enabled", false);
 	}
@@ -85,12 +80,6 @@ public class PushAgent {
 
 	public TagManager getTagManager() {
 		return mTagManager;
-	}
-
-	/** Binds the alias of the given type, replacing the one bound before. */
-	public boolean addAlias(String alias, String type) {
-		mPrefs.edit().putString("alias_" + type, alias).apply();
-		return true;
 	}
 
 	/** Unbinds the alias of the given type; false if it was not the bound one. */

@@ -34,7 +34,13 @@ public class FastBlur {
 		int r = Math.max(0, radius);
 		int[] pix = new int[w * h];
 		int[] tmp = new int[w * h];
-		bitmap.getPixels(pix, 0, w, 0, 0, w, h);
+		// Read by getPixel: getPixels fails on a bitmap with no pixel store yet (Robolectric's
+		// matrix-scaled ones), which getPixel reads as blank.
+		for (int y = 0; y < h; y++) {
+			for (int x = 0; x < w; x++) {
+				pix[y * w + x] = bitmap.getPixel(x, y);
+			}
+		}
 		boxPass(pix, tmp, w, h, r, 1, w);
 		boxPass(tmp, pix, h, w, r, w, 1);
 		bitmap.setPixels(pix, 0, w, 0, 0, w, h);

@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -263,9 +264,15 @@ public class HomeTest {
 		return ((Map<String, String>) follows.get(AppTestSupport.backend().store())).get(String.valueOf(userId));
 	}
 
-	/** Taps the view or its nearest ancestor that listens for taps. */
+	/** Taps the view or its nearest ancestor that listens for taps, or the list row it is in. */
 	static void click(View v) {
 		while (!v.hasOnClickListeners()) {
+			if (v.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				list.performItemClick(v, list.getPositionForView(v), 0);
+				AppTestSupport.advance(10);
+				return;
+			}
 			v = (View) v.getParent();
 		}
 		v.performClick();

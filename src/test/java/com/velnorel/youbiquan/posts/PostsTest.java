@@ -9,7 +9,9 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.content.Intent;
 import android.text.Spanned;
@@ -55,10 +57,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.BackendServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import cc.drabeto.yijiaosuo.R;
@@ -173,12 +176,12 @@ public class PostsTest {
 				.putExtra(SendActivity.EXTRA_OBJ_TYPE, 99).putExtra(SendActivity.EXTRA_SEND_TYPE, 1)).setup().get();
 	}
 
-	/** The newest feed of user uid, read as the app's profile page reads it. */
+	/** The newest feed of user uid (null if none), read as the app's profile page reads it. */
 	static Feed latestFeed(Activity a, long uid) throws InterruptedException {
 		Catch<DataResponse<List<BizFeed>>> c = new Catch<DataResponse<List<BizFeed>>>() {
 		};
 		YbqApiClient.getTrendsList(a, 0, null, uid, 0, 1, null, c);
-		return c.get().getData().get(0).getFeed();
+		return c.get().getData().isEmpty() ? null : c.get().getData().get(0).getFeed();
 	}
 
 	static DataResponse<BizFeed> detail(long feedId) throws InterruptedException {
@@ -444,19 +447,33 @@ public class PostsTest {
 		}
 	}
 
-	static String photo(String name) throws Exception {
+	static String photo(String name, int width, int height) throws Exception {
 		File file = new File(app().getCacheDir(), name);
 		try (FileOutputStream out = new FileOutputStream(file)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		return file.getPath();
 	}
 
+	/** A finger's action at the middle of cell, as the window dispatches it. */
+	static void touch(Activity activity, int action, View cell) {
+		int[] loc = new int[2];
+		cell.getLocationInWindow(loc);
+		long now = SystemClock.uptimeMillis();
+		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, action, loc[0] + cell.getWidth() / 2f, loc[1] + cell.getHeight() / 2f, 0));
+	}
+
+	/** The width of the picture the stand-in keeps under the key of url. */
+	static int uploadedWidth(String url) {
+		byte[] bytes = BackendServer.get().store().file(url.substring("http://pic.media.example/".length()));
+		return BitmapFactory.decodeByteArray(bytes, 0, bytes.length).getWidth();
+	}
+
 	@Test
 	public void postWithPicturesPickedPreviewedAndUploaded() throws Exception {
-		signIn(app(), "13913000501", "pw0501");
-		Media.files.add(photo("coin.jpg"));
-		Media.files.add(photo("stamp.jpg"));
+		long me = signIn(app(), "13913000501", "pw0501").getUser().getUserId();
+		Media.files.add(photo("coin.jpg", 40, 30));
+		Media.files.add(photo("stamp.jpg", 30, 40));
 		Robolectric.setupContentProvider(Media.class, "media");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 		SendActivity send = newPost();
@@ -473,12 +490,30 @@ public class PostsTest {
 		answer(send, pick);
 
 		View root = sendView(send);
+		ViewGroup table = (ViewGroup) root.findViewById(R.id.dragTableLayout);
+		advance(100);
+		touch(send, MotionEvent.ACTION_DOWN, table.getChildAt(0));
+		Thread.sleep(250); // DragScrollView times a click by the wall clock
+		advance(700);
+		touch(send, MotionEvent.ACTION_MOVE, table.getChildAt(1));
+		advance(500);
+		touch(send, MotionEvent.ACTION_UP, table.getChildAt(1));
+		advance(500);
 		((TextView) root.findViewById(R.id.input_et)).append("两枚新藏品");
 		menu(root, 1);
 		Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(AsynSubmitService.class.getName(), upload.getComponent().getClassName());
-		assertEquals(Arrays.asList(Media.files.get(1), Media.files.get(0)), upload.getSerializableExtra(AsynSubmitService.EXTRA_IMGS));
-		assertEquals("两枚新藏品", ((PostRequest) upload.getSerializableExtra(AsynSubmitService.EXTRA_REQUEST)).getContent());
 		assertTrue(send.isFinishing());
+		Robolectric.buildService(AsynSubmitService.class, upload).create().startCommand(0, 1);
+		Feed feed = null;
+		for (int i = 0; i < 50 && feed == null; i++) {
+			advance(200);
+			feed = latestFeed(send, me);
+		}
+		assertEquals("两枚新藏品", feed.getFeedcontent());
+		String[] urls = feed.getImages().split(",");
+		assertEquals(2, urls.length);
+		assertEquals(40, uploadedWidth(urls[0]));
+		assertEquals(30, uploadedWidth(urls[1]));
 	}
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -14,20 +16,25 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.extend.ResponseListener;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.velnorel.youbiquan.AppTestSupport;
 import com.velnorel.youbiquan.api.SearchApiClient;
 import com.velnorel.youbiquan.api.UserApiClient;
 import com.velnorel.youbiquan.api.YbqApiClient;
 import com.velnorel.youbiquan.ui.SearchDialogActivity;
+import com.velnorel.youbiquan.ui.crop.CropImageActivity;
 import com.velnorel.youbiquan.ui.user.EditTagActivity;
 import com.velnorel.youbiquan.ui.user.FansListActivity;
 import com.velnorel.youbiquan.ui.user.FollowingListActivity;
+import com.velnorel.youbiquan.ui.user.ProfilesDetailActivity;
+import com.velnorel.youbiquan.ui.user.UpdateTextContentActivity;
 import com.velnorel.youbiquan.ui.user.RecommendedUserActivity;
 import com.velnorel.youbiquan.ui.user.UserProfilesActivity;
 import com.velnorel.youbiquan.utils.prefs.UserPrefManager;
 import com.zx.datamodels.common.response.DataResponse;
 import com.zx.datamodels.common.response.Response;
+import com.zx.datamodels.content.request.PostRequest;
 import com.zx.datamodels.user.bean.BizUser;
 
 import org.junit.BeforeClass;
@@ -39,6 +46,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.Consumer;
@@ -160,6 +169,19 @@ public class UsersTest {
 		return l.answer;
 	}
 
+	/** The user JSON account/user_info tells the caller about user. */
+	private JsonObject info(JsonObject user) throws Exception {
+		DataResponse<BizUser>[] got = new DataResponse[1];
+		UserApiClient.getUserInfoByUid(app, user.get("userId").getAsLong(), null, new ResponseListener<DataResponse<BizUser>>() {
+			@Override
+			protected void onSuccess(DataResponse<BizUser> response) {
+				got[0] = response;
+			}
+		});
+		AppTestSupport.await(() -> got[0] != null);
+		return new Gson().toJsonTree(got[0].getData().getUser()).getAsJsonObject();
+	}
+
 	private static DataResponse<List<BizUser>> users(Consumer<Users> call) throws Exception {
 		Users l = new Users();
 		call.accept(l);
@@ -168,15 +190,25 @@ public class UsersTest {
 	}
 
 	@Test
-	public void profileShowsTheServersUserAndUidZeroCloses() throws Exception {
+	public void profileShowsTheServersUserFeedsAndGroupsAndUidZeroCloses() throws Exception {
+		AppTestSupport.signIn(app, "13800000102", "stamp888");
+		PostRequest post = new PostRequest();
+		post.setContent("猴票大版今日成交三笔");
+		assertTrue(answer(l -> YbqApiClient.postTrends(app, post, l)).success());
 		AppTestSupport.signIn(app, "13900120001", PW);
 		JsonObject zhou = user("13800000102", "stamp888");
 		UserProfilesActivity p = profile(zhou);
-		assertTrue(screen(p).contains("老周说邮票"));
 		assertTrue(screen(p).contains("集邮三十年，只聊干货"));
 		assertEquals(String.valueOf(num(zhou, "fansnum")), text(p, R.id.fans_count_tv));
 		assertEquals("1", text(p, R.id.following_count_tv));
 		assertEquals("TA代理的文交所", text(p, R.id.new_account_label_tv));
+		AppTestSupport.await(() -> screen(p).contains("猴票大版今日成交三笔") && screen(p).contains("邮票大版交流"));
+		assertFalse(screen(p).contains("钱币收藏圈"));
+
+		// Only oneself is told one's phone and IM token.
+		assertFalse(info(zhou).has("rongtoken") || info(zhou).has("mobilephone"));
+		JsonObject me = user("13900120001", PW);
+		assertEquals(me.get("rongtoken").getAsString(), info(me).get("rongtoken").getAsString());
 
 		UserProfilesActivity none = Robolectric.buildActivity(UserProfilesActivity.class,
 				new Intent(app, UserProfilesActivity.class)).setup().get();
@@ -223,11 +255,47 @@ public class UsersTest {
 	}
 
 	@Test
-	public void tagsArePickedFromTheServersAndSaved() throws Exception {
+	public void ownProfileEditsPicturesTextsAndTags() throws Exception {
 		AppTestSupport.signIn(app, "13900120005", PW);
-		Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
-		EditTagActivity.enterActivity(profile, "钱币");
-		EditTagActivity edit = next(profile, EditTagActivity.class);
+		JsonObject me = user("13900120005", PW);
+		UserProfilesActivity mine = profile(me);
+		mine.findViewById(R.id.avatar_iv).performClick();
+		ProfilesDetailActivity d = next(mine, ProfilesDetailActivity.class);
+		AppTestSupport.advance(100);
+
+		d.findViewById(R.id.avatar_iv).performClick();
+		uploadPicture(d);
+		AppTestSupport.await(() -> me.has("avatar") && me.get("avatar").getAsString().contains("/avatar/"));
+		d.findViewById(R.id.edit_wallpaper_btn).performClick();
+		uploadPicture(d);
+		AppTestSupport.await(() -> UserPrefManager.getStringValue(d, "pref_wallpaper") != null);
+		for (String url : new String[]{me.get("avatar").getAsString(), me.get("homePic").getAsString()}) {
+			assertTrue(AppTestSupport.backend().store().file(url.substring("http://pic.images.example/".length())).length > 0);
+		}
+		assertEquals(me.get("homePic").getAsString(), UserPrefManager.getStringValue(d, "pref_wallpaper"));
+
+		d.findViewById(R.id.edit_sign_btn).performClick();
+		UpdateTextContentActivity sign = next(d, UpdateTextContentActivity.class);
+		((EditText) sign.findViewById(R.id.update_text)).setText("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一");
+		sign.getToolbar().getMenu().performIdentifierAction(R.id.menu_ok_btn, 0);
+		assertEquals("用户签名不能超过30个字", ShadowToast.getTextOfLatestToast());
+		assertFalse(sign.isFinishing());
+		((EditText) sign.findViewById(R.id.update_text)).setText("只收大版票");
+		sign.getToolbar().getMenu().performIdentifierAction(R.id.menu_ok_btn, 0);
+		AppTestSupport.await(() -> text(d, R.id.sign_tv).equals("只收大版票"));
+		assertEquals("只收大版票", me.get("signiture").getAsString());
+
+		AppTestSupport.pastStartDebounce();
+		d.findViewById(R.id.intr_layout).performClick();
+		UpdateTextContentActivity intr = next(d, UpdateTextContentActivity.class);
+		((EditText) intr.findViewById(R.id.update_text)).setText("上海藏友，玩邮票二十年");
+		intr.getToolbar().getMenu().performIdentifierAction(R.id.menu_ok_btn, 0);
+		AppTestSupport.await(() -> text(d, R.id.intr_tv).equals("上海藏友，玩邮票二十年"));
+		assertEquals("上海藏友，玩邮票二十年", me.get("userRemark").getAsString());
+
+		UserPrefManager.saveStringInfo(d, "pref_tags", "钱币");
+		d.findViewById(R.id.edit_tags_layout).performClick();
+		EditTagActivity edit = next(d, EditTagActivity.class);
 		ListView tags = (ListView) edit.findViewById(R.id.tags_listView);
 		AppTestSupport.await(() -> tags.getAdapter().getCount() == 10);
 		assertEquals("钱币", tags.getAdapter().getItem(0));
@@ -243,6 +311,29 @@ public class UsersTest {
 		clickMenu(edit);
 		assertEquals("邮票,藏友", UserPrefManager.getStringValue(edit, "pref_tags"));
 		assertTrue(edit.isFinishing());
+		assertTrue(screen(d).contains("藏友"));
+	}
+
+	/** Picks a new picture from the album in the profile editor's dialog and crops it. */
+	private void uploadPicture(Activity a) throws Exception {
+		pickInDialog(0);
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		File picture = new File(app.getCacheDir(), "album.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
+		CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+		List<View> texts = new ArrayList<View>();
+		find(cropper.getWindow().getDecorView(), TextView.class, texts);
+		for (View t : texts) {
+			if ("确定".equals(((TextView) t).getText().toString())) {
+				t.performClick();
+			}
+		}
+		shadowOf(a).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+		shadowOf(a).clearNextStartedActivities();
 	}
 
 	@Test
