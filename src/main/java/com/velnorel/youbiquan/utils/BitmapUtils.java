@@ -55,7 +55,8 @@ public class BitmapUtils {
 		return out.toByteArray();
 	}
 
-	private static int getExifRotation(String path) {
+	/** The clockwise rotation in degrees that the photo's EXIF orientation asks for. */
+	public static int getExifRotation(String path) {
 		try {
 			switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
 					ExifInterface.ORIENTATION_NORMAL)) {

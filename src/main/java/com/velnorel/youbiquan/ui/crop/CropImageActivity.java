@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -19,6 +18,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.velnorel.youbiquan.utils.BitmapUtils;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -105,7 +106,7 @@ public class CropImageActivity extends Activity {
 			}
 			Bitmap decoded = decode(uri, options);
 			if (decoded == null) return null;
-			int rotation = "file".equals(uri.getScheme()) ? exifRotation(uri.getPath()) : 0;
+			int rotation = "file".equals(uri.getScheme()) ? BitmapUtils.getExifRotation(uri.getPath()) : 0;
 			return new RotateBitmap(decoded, rotation);
 		} catch (IOException e) {
 			return null;
@@ -121,24 +122,6 @@ public class CropImageActivity extends Activity {
 			return BitmapFactory.decodeStream(in, null, options);
 		} finally {
 			in.close();
-		}
-	}
-
-	private static int exifRotation(String path) {
-		try {
-			switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
-					ExifInterface.ORIENTATION_NORMAL)) {
-				case ExifInterface.ORIENTATION_ROTATE_90:
-					return 90;
-				case ExifInterface.ORIENTATION_ROTATE_180:
-					return 180;
-				case ExifInterface.ORIENTATION_ROTATE_270:
-					return 270;
-				default:
-					return 0;
-			}
-		} catch (IOException e) {
-			return 0;
 		}
 	}
 
