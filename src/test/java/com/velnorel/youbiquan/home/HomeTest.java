@@ -83,7 +83,9 @@ public class HomeTest {
 
 	@Test
 	public void noticesFilterByExchangeAndKindTheFollowedExchangesReorderByDragAndANoticeOpens() throws Exception {
-		long user = AppTestSupport.signIn(RuntimeEnvironment.getApplication(), "13900170001", "pw170001").getUser().getUserId();
+		// A new account each run: the server keeps the exchange order this test saves.
+		String phone = String.format("1390017%04d", System.nanoTime() % 10000);
+		long user = AppTestSupport.signIn(RuntimeEnvironment.getApplication(), phone, "pw170001").getUser().getUserId();
 		NoticesActivity notices = Robolectric.buildActivity(NoticesActivity.class).setup().visible().get();
 		View root = notices.getWindow().getDecorView();
 		AppTestSupport.await(() -> listed(root).size() == 6);
@@ -112,6 +114,8 @@ public class HomeTest {
 
 		assertEquals("4,1,2", savedExchangeOrder(user));
 
+		AppTestSupport.await(() -> find(root, "[申购]福丽特邮币卡新品申购公告") != null
+				&& find(root, "[申购]福丽特邮币卡新品申购公告").isAttachedToWindow());
 		clickRow(find(root, "[申购]福丽特邮币卡新品申购公告"));
 		Intent detail = next(notices);
 		assertEquals(2, detail.getIntExtra("extra_type", 0));
