@@ -155,6 +155,7 @@ class AccountRoutes {
 			copy(c, "homePic", c.user, "homePic");
 			copy(c, "sigiture", c.user, "signiture");
 			copy(c, "userRemark", c.user, "userRemark");
+			copy(c, "tags", c.user, "tags");
 			return Answer.ok(null);
 		});
 		// Open without a login: registration uploads its avatar before the account exists.

@@ -43,6 +43,7 @@ import com.velnorel.youbiquan.ui.setting.PushSettingActivity;
 import com.velnorel.youbiquan.ui.setting.SettingActivity;
 import com.velnorel.youbiquan.ui.subscription.SubscribeCalendarActivity;
 import com.velnorel.youbiquan.ui.trends.TrendsDetailActivity;
+import com.velnorel.youbiquan.ui.user.UserProfilesActivity;
 import com.velnorel.youbiquan.utils.CustomJumpManager;
 import com.velnorel.youbiquan.utils.ToastUtils;
 import com.velnorel.youbiquan.utils.prefs.UserPrefManager;
@@ -307,6 +308,13 @@ public class MainActivity extends BaseActivity {
 			grid.setOrientation(LinearLayout.VERTICAL);
 			grid.setBackgroundColor(getResources().getColor(R.color.white));
 			List<MineMenuGridLayout.MenuModel> menus = new ArrayList<MineMenuGridLayout.MenuModel>();
+			menus.add(menu("profile", "我的主页", new Runnable() {
+				public void run() {
+					if (LoginUtils.getInstance().isLogin(context)) {
+						UserProfilesActivity.enterActivity(context, UserPrefManager.getUserId(context));
+					}
+				}
+			}));
 			menus.add(menu("setting", "设置", new Runnable() {
 				public void run() {
 					SettingActivity.enterActivity(context);

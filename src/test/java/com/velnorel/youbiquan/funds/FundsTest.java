@@ -116,6 +116,7 @@ public class FundsTest {
 		System.out.println("== FundListActivity\n" + text(funds));
 		String shown = text(funds);
 		assertTrue(shown.contains("TextView \"邮币卡成长一号\"") && shown.contains("1.126") && shown.contains("12.6%"));
+		assertEquals("one top fund banner", shown.indexOf("TextView \"邮币卡成长一号\""), shown.lastIndexOf("TextView \"邮币卡成长一号\""));
 		list.setSelection(list.getHeaderViewsCount() + 1);
 		assertTrue(text(funds).contains("#recruit_tv \"募集中\""));
 

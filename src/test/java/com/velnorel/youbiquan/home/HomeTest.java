@@ -110,6 +110,7 @@ public class HomeTest {
 		AppTestSupport.advance(400);
 		click(root.findViewById(R.id.more_arrow_view));
 		AppTestSupport.advance(400);
+		assertNull("the editor's container hides no notices", root.findViewById(R.id.edit_market_container).getBackground());
 		AppTestSupport.await(() -> tabs(root).equals("[全部, 福丽特, 南京文交所, 华夏文交所, 易交所]"));
 
 		assertEquals("4,1,2", savedExchangeOrder(user));

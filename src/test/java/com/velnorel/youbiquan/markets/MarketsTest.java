@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.velnorel.youbiquan.AppTestSupport;
 import com.velnorel.youbiquan.ui.MainActivity;
+import com.velnorel.youbiquan.ui.market.CollectionsDetailActivity;
 import com.velnorel.youbiquan.ui.market.FragmentCollectionList;
 import com.velnorel.youbiquan.ui.market.FragmentCollectionsMain;
 import com.android.volley.extend.ResponseListener;
@@ -38,6 +39,7 @@ import java.util.List;
 import cc.drabeto.yijiaosuo.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -191,6 +193,24 @@ public class MarketsTest {
 	static void closeEditor(View edit) {
 		tap(edit, R.id.more_arrow_view);
 		AppTestSupport.advance(1000);
+	}
+
+	@Test
+	public void pickingAFollowedMarketInTheEditorShowsItsStocksAndARowOpensItsDetail() throws Exception {
+		MainActivity main = marketTab();
+		FragmentCollectionsMain tab = (FragmentCollectionsMain) main.getSupportFragmentManager().findFragmentByTag("market");
+		View edit = openEditor(tab);
+		View followed = edit.findViewById(R.id.dragTableLayout);
+		touch(main, MotionEvent.ACTION_DOWN, cell(followed, "金马甲"));
+		touch(main, MotionEvent.ACTION_UP, cell(followed, "金马甲"));
+		AppTestSupport.advance(1000);
+		View board = tab.getView();
+		assertEquals("金马甲", tabs(board).get(((ViewPager) board.findViewById(R.id.viewpager)).getCurrentItem()));
+		assertNull("the editor's container hides no stocks", board.findViewById(R.id.edit_market_container).getBackground());
+		View stocks = page(tab, 3);
+		awaitNames(stocks, "金马甲生肖邮票", "奥运纪念钞");
+		tapRow((ListView) stocks.findViewById(R.id.listView), "奥运纪念钞");
+		assertEquals(CollectionsDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import com.velnorel.youbiquan.AppTestSupport;
 import com.velnorel.youbiquan.api.SearchApiClient;
 import com.velnorel.youbiquan.api.UserApiClient;
 import com.velnorel.youbiquan.api.YbqApiClient;
+import com.velnorel.youbiquan.ui.MainActivity;
 import com.velnorel.youbiquan.ui.SearchDialogActivity;
 import com.velnorel.youbiquan.ui.crop.CropImageActivity;
 import com.velnorel.youbiquan.ui.user.EditTagActivity;
@@ -258,7 +259,12 @@ public class UsersTest {
 	public void ownProfileEditsPicturesTextsAndTags() throws Exception {
 		AppTestSupport.signIn(app, "13900120005", PW);
 		JsonObject me = user("13900120005", PW);
-		UserProfilesActivity mine = profile(me);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.changeTab("mine");
+		AppTestSupport.advance(100);
+		main.getWindow().getDecorView().findViewWithTag("profile").performClick();
+		UserProfilesActivity mine = next(main, UserProfilesActivity.class);
+		AppTestSupport.await(() -> screen(mine).contains(me.get("userName").getAsString()));
 		mine.findViewById(R.id.avatar_iv).performClick();
 		ProfilesDetailActivity d = next(mine, ProfilesDetailActivity.class);
 		AppTestSupport.advance(100);
@@ -309,8 +315,9 @@ public class UsersTest {
 		edit.findViewById(R.id.add_tag_btn).performClick();
 
 		clickMenu(edit);
+		AppTestSupport.await(edit::isFinishing);
+		assertEquals("邮票,藏友", me.get("tags").getAsString());
 		assertEquals("邮票,藏友", UserPrefManager.getStringValue(edit, "pref_tags"));
-		assertTrue(edit.isFinishing());
 		assertTrue(screen(d).contains("藏友"));
 	}
 

@@ -125,9 +125,9 @@ public class FundListActivity extends ListBaseActivity {
                 mListView.removeHeaderView(headView);
             }
         } else {
-            if (headView.getParent() == null) {
-                mListView.addHeaderView(headView, null, false);
-            }
+            // ListView adds a header once per call, whether or not it is laid out yet.
+            mListView.removeHeaderView(headView);
+            mListView.addHeaderView(headView, null, false);
             headNameTv.setText(fundModel.getFundName());
             headNameTv.setVisibility(View.VISIBLE);
 

@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import cc.drabeto.yijiaosuo.R;
 
+import com.android.volley.VolleyError;
 import com.android.volley.extend.ResponseListener;
 import com.velnorel.youbiquan.api.UserApiClient;
 import com.velnorel.youbiquan.model.user.BisTag;
@@ -22,14 +23,17 @@ import com.velnorel.youbiquan.utils.ActivityStartMananger;
 import com.velnorel.youbiquan.utils.InputMsgCheckManager;
 import com.velnorel.youbiquan.utils.prefs.UserPrefManager;
 import com.zx.datamodels.common.response.DataResponse;
+import com.zx.datamodels.common.response.Response;
+import com.zx.datamodels.user.request.UpdateUserInfoRequest;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
- * Picks the user's tags from the current ones, the suggested ones and typed ones; saving stores
- * them, comma separated, in pref_tags and broadcasts action_user_tag_change.
+ * Picks the user's tags from the current ones, the suggested ones and typed ones; saving sends
+ * them, comma separated, to the server, then stores them in pref_tags and broadcasts
+ * action_user_tag_change.
  */
 public class EditTagActivity extends SwipeBackActivity {
 
@@ -126,8 +130,25 @@ public class EditTagActivity extends SwipeBackActivity {
 				sb.append(sb.length() > 0 ? "," : "").append(tags.get(i));
 			}
 		}
-		UserPrefManager.saveStringInfo(this, UserPrefManager.PREF_TAGS, sb.toString());
-		localBroadcast.sendBroadcast(new Intent("action_user_tag_change"));
-		finish();
+		final UpdateUserInfoRequest request = new UpdateUserInfoRequest();
+		request.setTags(sb.toString());
+		tipDialog.showLoadingDialog("修改中..");
+		UserApiClient.updateUserInfo(this, request, new ResponseListener<Response>() {
+			@Override
+			protected void onSuccess(Response response) {
+				if (response.success()) {
+					UserPrefManager.saveStringInfo(EditTagActivity.this, UserPrefManager.PREF_TAGS, request.getTags());
+					localBroadcast.sendBroadcast(new Intent("action_user_tag_change"));
+					finish();
+				} else {
+					tipDialog.showFail(response.getMsg());
+				}
+			}
+
+			@Override
+			protected void onFail(VolleyError error) {
+				tipDialog.showNetError();
+			}
+		});
 	}
 }

@@ -9,6 +9,7 @@ public class UpdateUserInfoRequest extends RegisterRequest{
 	private String homePic;//主页背景图片
 	private String sigiture; //个性签名
 	private String userRemark; //备注
+	private String tags; //标签，逗号分隔
 
 	public String getHomePic() {
 		return homePic;
@@ -27,5 +28,11 @@ public class UpdateUserInfoRequest extends RegisterRequest{
 	}
 	public void setUserRemark(String userRemark) {
 		this.userRemark = userRemark;
+	}
+	public String getTags() {
+		return tags;
+	}
+	public void setTags(String tags) {
+		this.tags = tags;
 	}
 }
