@@ -143,6 +143,13 @@ public class MarketsTest {
 		throw new AssertionError("no cell " + name);
 	}
 
+	/** A finger's tap on the cell of the market named name in grid, as DragScrollView takes it. */
+	static void tapCell(Activity activity, View grid, String name) {
+		touch(activity, MotionEvent.ACTION_DOWN, cell(grid, name));
+		touch(activity, MotionEvent.ACTION_UP, cell(grid, name));
+		AppTestSupport.advance(1000);
+	}
+
 	static void tap(View root, int id) {
 		root.findViewById(id).performClick();
 		AppTestSupport.advance(100);
@@ -201,9 +208,7 @@ public class MarketsTest {
 		FragmentCollectionsMain tab = (FragmentCollectionsMain) main.getSupportFragmentManager().findFragmentByTag("market");
 		View edit = openEditor(tab);
 		View followed = edit.findViewById(R.id.dragTableLayout);
-		touch(main, MotionEvent.ACTION_DOWN, cell(followed, "金马甲"));
-		touch(main, MotionEvent.ACTION_UP, cell(followed, "金马甲"));
-		AppTestSupport.advance(1000);
+		tapCell(main, followed, "金马甲");
 		View board = tab.getView();
 		assertEquals("金马甲", tabs(board).get(((ViewPager) board.findViewById(R.id.viewpager)).getCurrentItem()));
 		assertNull("the editor's container hides no stocks", board.findViewById(R.id.edit_market_container).getBackground());
@@ -222,9 +227,7 @@ public class MarketsTest {
 		cell(edit.findViewById(R.id.un_added_market_list), "福丽特").performClick();
 		AppTestSupport.advance(1000);
 		tap(edit, R.id.market_edit_btn);
-		touch(main, MotionEvent.ACTION_DOWN, cell(followed, "南京钱币"));
-		touch(main, MotionEvent.ACTION_UP, cell(followed, "南京钱币"));
-		AppTestSupport.advance(1000);
+		tapCell(main, followed, "南京钱币");
 		assertEquals(Arrays.asList("华夏邮币", "南京钱币"), texts(edit.findViewById(R.id.un_added_market_list), R.id.market_name));
 		// A long press on 福丽特, then a drag onto 金马甲's place.
 		touch(main, MotionEvent.ACTION_DOWN, cell(followed, "福丽特"));
@@ -248,9 +251,7 @@ public class MarketsTest {
 		View followed = edit.findViewById(R.id.dragTableLayout);
 		tap(edit, R.id.market_edit_btn);
 		for (String name : new String[] {"南京钱币", "金马甲"}) {
-			touch(main, MotionEvent.ACTION_DOWN, cell(followed, name));
-			touch(main, MotionEvent.ACTION_UP, cell(followed, name));
-			AppTestSupport.advance(1000);
+			tapCell(main, followed, name);
 		}
 		// The last market stays.
 		assertEquals(Arrays.asList("全部", "金马甲"), texts(followed, R.id.market_name));

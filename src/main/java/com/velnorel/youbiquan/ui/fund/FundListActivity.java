@@ -125,7 +125,7 @@ public class FundListActivity extends ListBaseActivity {
                 mListView.removeHeaderView(headView);
             }
         } else {
-            // ListView adds a header once per call, whether or not it is laid out yet.
+            // A header not laid out yet has no parent: removing it first keeps it in the list once.
             mListView.removeHeaderView(headView);
             mListView.addHeaderView(headView, null, false);
             headNameTv.setText(fundModel.getFundName());
