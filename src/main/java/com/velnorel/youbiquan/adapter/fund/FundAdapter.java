@@ -59,6 +59,7 @@ public class FundAdapter extends ListBaseAdapter<Fund, FundAdapter.ViewHolder>{
             holder.incomeTv.setTextColor(getContext().getResources().getColor(R.color.c_666));
             holder.netvalueTv.setTextColor(getContext().getResources().getColor(R.color.c_666));
 
+            holder.fundTimeTv.setText("");
             holder.incomeTv.setText("- -");
             holder.netvalueTv.setText("- -");
             holder.recruitTv.setText("募集中");
