@@ -187,9 +187,9 @@ public class EarlyWarningAdapter extends ListBaseAdapter<PriceAlert, EarlyWarnin
                 @Override
                 protected void onFail(VolleyError error) {
                     ToastUtils.showNetError(getContext());
-                    // On a network failure only the toggle is rolled back; the local flag keeps
-                    // the new value. The rollback's own change event finds the flag differs and
-                    // sends one more request.
+                    // On a network failure the local flag is rolled back first, so the toggle
+                    // rollback's own change event finds the flag equal and sends no request.
+                    priceAlert.setIsAlert(!isChecked?"1":"0");
                     dialogHeadToggle.setChecked(!isChecked);
                 }
             });
