@@ -29,11 +29,15 @@ public class NoticeAdapter extends ListBaseAdapter<Notice, NoticeAdapter.ViewHol
     @Override
     public void populateHolder(int position, View view, ViewGroup parent, Notice item, ViewHolder viewHolder) {
         Exchange market = item.getExchange();
-        // With no exchange, the logo and name are not reset, so a recycled row can keep the
+        // With no exchange, the logo and name are reset, so a recycled row does not keep the
         // previous notice's exchange.
         if (market != null) {
             ImageLoader.getInstance().displayImage(market.getLogo(), viewHolder.marketIv, DisplayImageOptionsUtil.getNormalImageOptions());
             viewHolder.marketNameTv.setText(market.getName());
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.marketIv);
+            viewHolder.marketIv.setImageDrawable(null);
+            viewHolder.marketNameTv.setText("");
         }
         // The title is prefixed with the notice type name in square brackets.
         viewHolder.noticeTitleTv.setText("["+ OwnUtils.getNoticeTypeNameById(item.getNoticeType())+ "]" +item.getNoticeTitle());
