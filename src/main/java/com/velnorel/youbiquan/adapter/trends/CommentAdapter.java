@@ -259,9 +259,8 @@ public class CommentAdapter extends ListBaseAdapter<BizComment, CommentAdapter.V
 
 
     /**
-     * The server request starts right away, while the local like state and count change only when
-     * the animation ends. A failure callback that arrives before then reverses a change that has
-     * not been made yet.
+     * The local like state and count change right away, together with the server request, so a
+     * failure callback always reverses a change that has already been made.
      */
     private void clickPraiseBtn(final ViewHolder holder, final BizComment item) {
         Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.praise_scale_fade_anim);
@@ -272,17 +271,9 @@ public class CommentAdapter extends ListBaseAdapter<BizComment, CommentAdapter.V
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // getAnimation() is null once clearAnimation has run, so the toggle is applied
-                // only once per started animation.
+                // getAnimation() is null once clearAnimation has run, so it is cleared only once
+                // per started animation.
                 if (holder.praiseBtn.getAnimation() != null) {
-                    // isLiked is read at animation end, so it must not be changed between the
-                    // click and this point, or the toggle goes the wrong way.
-                    if(item.isLiked()){
-                        cancelPraiseSuccess(item, holder.praiseTv);
-                    }else{
-                        praiseSuccess(item,holder.praiseTv);
-                    }
-
                     holder.praiseBtn.clearAnimation();
                 }
             }
@@ -294,8 +285,10 @@ public class CommentAdapter extends ListBaseAdapter<BizComment, CommentAdapter.V
         holder.praiseBtn.startAnimation(anim);
 
         if(item.isLiked()){
+            cancelPraiseSuccess(item, holder.praiseTv);
             cancelPraiseComment(holder.praiseTv, item);
         }else{
+            praiseSuccess(item, holder.praiseTv);
             praiseComment(holder.praiseTv, item);
         }
     }
