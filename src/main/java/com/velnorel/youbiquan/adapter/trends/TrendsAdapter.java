@@ -64,12 +64,13 @@ public class TrendsAdapter extends ListBaseAdapter<BizFeed, TrendsAdapter.ViewHo
 
     /**
      * Rows are recycled, so every view state set under one branch is also reset under the other. A
-     * row whose feed is null is left untouched, so it keeps whatever the previous item drew.
+     * row whose feed is null is hidden, so it shows nothing the previous item drew.
      */
     @Override
     public void populateHolder(int position, View view, ViewGroup parent, final BizFeed item, final ViewHolder holder) {
         //只有feed字段不为空时才渲染
         if (item.getFeed() != null) {
+            view.setVisibility(View.VISIBLE);
             // Clear listeners from the recycled row before deciding whether this item gets new
             // ones.
             holder.avatarIv.setOnClickListener(null);
@@ -196,6 +197,8 @@ public class TrendsAdapter extends ListBaseAdapter<BizFeed, TrendsAdapter.ViewHo
             } else {
                 holder.quoteContentTv.setVisibility(View.GONE);
             }
+        } else {
+            view.setVisibility(View.GONE);
         }
     }
 
