@@ -153,11 +153,12 @@ public class YbqApiClient extends BaseApiClient {
         request.setType(type);
         request.setOrderBy(orderBy);
         request.setOrderDir(orderDir);
-        // The page is fixed at 0, so this call always gets the first page. The suffix uses only
-        // type, so calls with different orderBy or orderDir share one cache entry.
+        // The page is fixed at 0, so this call always gets the first page. The suffix uses type,
+        // orderBy and orderDir, so each ordering is cached on its own.
         request.setPage(0);
         // The request is returned so the caller can keep or cancel it.
-        return post(request, "market/price/newest", activity, cachePolicyType, listener, getCacheSuffix(String.valueOf(type)));
+        return post(request, "market/price/newest", activity, cachePolicyType, listener,
+                getCacheSuffix(String.valueOf(type), String.valueOf(orderBy), String.valueOf(orderDir)));
     }
 
     /**
