@@ -38,8 +38,10 @@ public abstract class BaseDragTableController<T> {
      * stay current.
      */
     public void notifyDataSetChanged(List<T> entityList) {
-        this.entityList.clear();
-        this.entityList.addAll(entityList);
+        if (entityList != this.entityList) {
+            this.entityList.clear();
+            this.entityList.addAll(entityList);
+        }
         mDataSetObservable.notifyChanged();
         fragment.notifyData();
     }
