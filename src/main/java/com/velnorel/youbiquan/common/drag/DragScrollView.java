@@ -77,10 +77,14 @@ public class DragScrollView extends ScrollListenerScrollView {
                 startMillis =System.currentTimeMillis();
                 startX = (int) ev.getX();
                 startY = (int) ev.getY();
+                // ev is recycled once handled, so the callbacks below get a copy, placed on the
+                // screen as they compare it with getLocationOnScreen.
+                final MotionEvent down = MotionEvent.obtain(ev);
+                down.setLocation(ev.getRawX(), ev.getRawY());
                 // The press callback is posted rather than called, so it runs after this event has
                 // been handled.
                 mHandler.post(new Runnable() {
-                    MotionEvent event = ev;
+                    MotionEvent event = down;
                     @Override
                     public void run() {
                         if(mPressListener!=null){
@@ -89,7 +93,7 @@ public class DragScrollView extends ScrollListenerScrollView {
                     }
                 });
                 mHandler.postDelayed(new Runnable() {
-                    MotionEvent event = ev;
+                    MotionEvent event = down;
                     @Override
                     public void run() {
                         isDrag = true;
