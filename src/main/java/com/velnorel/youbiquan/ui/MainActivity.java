@@ -175,6 +175,12 @@ public class MainActivity extends BaseActivity {
 		if (old != null) {
 			ft.hide(old);
 		}
+		for (String t : TAGS) {
+			Fragment f = getSupportFragmentManager().findFragmentByTag(t);
+			if (f != null && !t.equals(tag)) {
+				ft.hide(f);
+			}
+		}
 		Fragment next = getSupportFragmentManager().findFragmentByTag(tag);
 		if (next == null) {
 			ft.add(R.id.main_container, newTab(tag), tag);
