@@ -202,6 +202,9 @@ public abstract class ListBaseActivity extends SwipeBackActivity {
                 }
                 mAlertView.setClickable(false);
             }
+            if (page > 0) {
+                page--;
+            }
             if (null != mFootView && isPaging()) {
                 if (mAdapter.getCount() == 0) {
                     mFootView.refreshMoreOverHideFoot();
