@@ -114,6 +114,8 @@ public class AsynSubmitService extends Service {
      */
     private void startUploadFile() {
         showSendingNotification();
+        keyList.clear();
+        resultUrls.setLength(0);
         // One key per image path, in the same order, so index i of imgs, keyList and tokenList
         // refer to the same file.
         for (int i = 0; i < imgs.size(); i++) {
