@@ -222,11 +222,13 @@ public class FundDetailActivity extends SwipeBackActivity {
             }
         });
 
-        // 网页请求地理位置权限时直接允许
+        // 网页请求地理位置权限时仅允许基金站点来源
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                Uri originUri = origin != null ? Uri.parse(origin) : null;
+                boolean trusted = originUri != null && "www.fund-site.example".equals(originUri.getHost());
+                callback.invoke(origin, trusted, false);
             }
         });
 
