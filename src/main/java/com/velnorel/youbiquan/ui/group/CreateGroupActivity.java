@@ -272,8 +272,15 @@ public class CreateGroupActivity extends SwipeBackActivity {
 	private boolean checkParams() {
 		groupName = groupNameEt.getText().toString().trim();
 		groupIntr = groupIntrEt.getText().toString().trim();
-		return InputMsgCheckManager.checkGroupName(this, groupName)
-				&& InputMsgCheckManager.checkGroupIntr(this, groupIntr);
+		if (!(InputMsgCheckManager.checkGroupName(this, groupName)
+				&& InputMsgCheckManager.checkGroupIntr(this, groupIntr))) {
+			return false;
+		}
+		if (type == TYPE_CREATE_GROUP && !agreementCheckBox.isChecked()) {
+			tipDialog.showFail("请先阅读并同意圈子协议");
+			return false;
+		}
+		return true;
 	}
 
 	/** 上传圈子头像 */
