@@ -172,14 +172,20 @@ public class FragmentCollectionsMain extends BaseFragment implements IContainEdi
         // notifyDataSetChanged runs.
         fragmentAry = new SoftReference[mFollowMarketList.size()];
         // A market chosen on the edit screen moves the tab strip to that market's index; if it is
-        // no longer followed, neither the tabs nor the adapter are notified in this branch.
+        // no longer followed, the tabs and the adapter are notified with the first index.
         if (choosedMarketId != 0) {
+            boolean found = false;
             for (int i = 0; i < mFollowMarketList.size(); i++) {
                 if (choosedMarketId == IntegerUtils.parseToInt(mFollowMarketList.get(i).getMarketPriceHD().getMarketInfo().getMarketId())) {
                     pagerTabView.notifyDataSetChanged(i);
                     mAdapter.notifyDataSetChanged();
+                    found = true;
                     break;
                 }
+            }
+            if (!found) {
+                pagerTabView.notifyDataSetChanged(0);
+                mAdapter.notifyDataSetChanged();
             }
         } else {
             pagerTabView.notifyDataSetChanged(0);
