@@ -1,5 +1,6 @@
 package com.velnorel.youbiquan.ui.market;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -560,6 +561,7 @@ public class FragmentEditExchange extends DragTableViewFragment<BisExchangeModel
 		// change takes the cheaper broadcast below.
 		if(!exchangeIdSb.toString().equals(startExchangeIdStr)) {
 			if (UserPrefManager.isLogin(getActivity())) {
+				final Context appContext = getActivity().getApplicationContext();
 				YbqApiClient.updateExchangesOrder(getActivity(), exchangeIdSb.toString(), new ResponseListener<Response>() {
 					@Override
 					protected void onSuccess(Response response) {
@@ -567,11 +569,11 @@ public class FragmentEditExchange extends DragTableViewFragment<BisExchangeModel
 						// request leaves local order unchanged. The callback reads exchangeIdSb
 						// and chooseExchange when it fires, not when the request was sent.
 						if (response.success()) {
-							UserPrefManager.saveStringInfo(getActivity(), "pref_exchange_ids", exchangeIdSb.toString());
+							UserPrefManager.saveStringInfo(appContext, "pref_exchange_ids", exchangeIdSb.toString());
 							Intent intent = new Intent("action_exchange_order_change");
 							intent.putExtra("tag_exchange_ids", exchangeIdSb.toString());
 							intent.putExtra("tag_exchange_selected_exchange", chooseExchange);
-							LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
+							LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
 						}
 					}
 				});
@@ -583,6 +585,7 @@ public class FragmentEditExchange extends DragTableViewFragment<BisExchangeModel
 				LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 			}
 		}else if(chooseExchange!=startSelectedExchangeId){
+			final Context appContext = getActivity().getApplicationContext();
 			// The selection-only broadcast is delayed 300 ms and carries no id list, so receivers
 			// must keep their current order when "tag_exchange_ids" is absent.
 			mHandler.postDelayed(new Runnable() {
@@ -590,7 +593,7 @@ public class FragmentEditExchange extends DragTableViewFragment<BisExchangeModel
 				public void run() {
 					Intent intent = new Intent("action_exchange_order_change");
 					intent.putExtra("tag_exchange_selected_exchange", chooseExchange);
-					LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
+					LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
 				}
 			}, 300);
 		}
