@@ -1,5 +1,6 @@
 package com.velnorel.youbiquan.ui.market;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -273,6 +274,7 @@ public class FragmentEditMarkets extends DragTableViewFragment<BisMarketModel> i
                                     marketPriceHD1.setMarketZdf(marketPriceHD.getMarketZdf());
                                     marketPriceHD1.setMarketZshz(marketPriceHD.getMarketZshz());
                                     marketPriceHD1.setMarketZshzStr(marketPriceHD.getMarketZshzStr());
+                                    marketPriceHD1.setMarketZcjjeStr(marketPriceHD.getMarketZcjjeStr());
                                     break;
                                 }
                             }
@@ -286,6 +288,7 @@ public class FragmentEditMarkets extends DragTableViewFragment<BisMarketModel> i
                                     marketPriceHD1.setMarketZdf(marketPriceHD.getMarketZdf());
                                     marketPriceHD1.setMarketZshz(marketPriceHD.getMarketZshz());
                                     marketPriceHD1.setMarketZshzStr(marketPriceHD.getMarketZshzStr());
+                                    marketPriceHD1.setMarketZcjjeStr(marketPriceHD.getMarketZcjjeStr());
                                     break;
                                 }
                             }
@@ -786,6 +789,7 @@ public class FragmentEditMarkets extends DragTableViewFragment<BisMarketModel> i
         }
         if (!marketIdSb.toString().equals(startMarketIdStr)) {
             if (UserPrefManager.isLogin(getActivity())) {
+                final Context appContext = getActivity().getApplicationContext();
                 YbqApiClient.updateMarketsOrder(getActivity(),
                         marketIdSb.toString(),
                         new ResponseListener<Response>() {
@@ -794,7 +798,7 @@ public class FragmentEditMarkets extends DragTableViewFragment<BisMarketModel> i
                                     Response response) {
                                 if (response.success()) {
                                     UserPrefManager.saveStringInfo(
-                                            getActivity(),
+                                            appContext,
                                             "pref_market_ids",
                                             marketIdSb.toString());
                                     Intent intent = new Intent(
@@ -804,7 +808,7 @@ public class FragmentEditMarkets extends DragTableViewFragment<BisMarketModel> i
                                             marketIdSb.toString());
                                     intent.putExtra("tag_market_selected_market", chooseMarket);
                                     LocalBroadcastManager.getInstance(
-                                            getActivity()).sendBroadcast(
+                                            appContext).sendBroadcast(
                                             intent);
                                 }
                             }
@@ -821,14 +825,15 @@ public class FragmentEditMarkets extends DragTableViewFragment<BisMarketModel> i
                         .sendBroadcast(intent);
             }
         }else if(chooseMarket != startSelectedMarketId) {
+            final Context appContext = getActivity().getApplicationContext();
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // The delayed runnable calls getActivity() after 300 ms. If the fragment is
-                    // detached by then, this can be null.
+                    // The delayed runnable runs after 300 ms and uses the application context
+                    // captured before posting, as the fragment may be detached by then.
                     Intent intent = new Intent("action_market_order_change");
                     intent.putExtra("tag_market_selected_market", chooseMarket);
-                    LocalBroadcastManager.getInstance(getActivity())
+                    LocalBroadcastManager.getInstance(appContext)
                             .sendBroadcast(intent);
                 }
             }, 300);
