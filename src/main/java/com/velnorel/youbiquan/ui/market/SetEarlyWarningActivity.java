@@ -667,9 +667,10 @@ public class SetEarlyWarningActivity extends SwipeBackActivity {
                 if (response.success()) {
                     List<PriceAlert> list = response.getData();
                     if (!CollectionsUtils.isEmpty(list)) {
-                        // currentPrice is not read from this alert, so it stays 0 for this type.
-                        // The price-based input checks therefore do not run.
+                        // currentPrice is read from this alert, so the price-based input checks
+                        // run for this type as well.
                         mPriceAlert = list.get(0);
+                        currentPrice = DoubleUtils.parseToDouble(mPriceAlert.getNewestPrice().getStockzxj());
                         refreshView(mPriceAlert.getNewestPrice(),mPriceAlert.getMarketInfo());
                     }
                 }
