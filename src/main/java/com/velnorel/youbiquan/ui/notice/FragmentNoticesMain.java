@@ -171,20 +171,18 @@ public class FragmentNoticesMain extends BaseFragment implements IContainEditFra
         // its new exchange.
         fragmentAry = new SoftReference[followededExchanges.size()];
 
-        // If chooseExchange is not among the followed exchanges, neither the tab view nor the
-        // adapter is notified here.
+        // If chooseExchange is not among the followed exchanges, the first page is selected.
+        int selectIndex = 0;
         if (chooseExchange != 0) {
             for (int i = 0; i < mFollowedExchanges.size(); i++) {
                 if (chooseExchange == IntegerUtils.parseToInt(mFollowedExchanges.get(i).getExchange().getExchangeId())) {
-                    pagerTabView.notifyDataSetChanged(i);
-                    mAdapter.notifyDataSetChanged();
+                    selectIndex = i;
                     break;
                 }
             }
-        } else {
-            pagerTabView.notifyDataSetChanged(0);
-            mAdapter.notifyDataSetChanged();
         }
+        pagerTabView.notifyDataSetChanged(selectIndex);
+        mAdapter.notifyDataSetChanged();
         chooseExchange = 0;
     }
 
@@ -358,7 +356,8 @@ public class FragmentNoticesMain extends BaseFragment implements IContainEditFra
             {
                 // The soft reference may be cleared, so the result of get is checked before
                 // casting.
-                if (fragmentAry != null && fragmentAry[mViewPager.getCurrentItem()] != null
+                if (fragmentAry != null && mViewPager.getCurrentItem() < fragmentAry.length
+                        && fragmentAry[mViewPager.getCurrentItem()] != null
                         && fragmentAry[mViewPager.getCurrentItem()].get() instanceof MainActivity.OnChangeListener)
                 {
                     MainActivity.OnChangeListener listener = (MainActivity.OnChangeListener) fragmentAry[mViewPager.getCurrentItem()].get();
@@ -372,7 +371,8 @@ public class FragmentNoticesMain extends BaseFragment implements IContainEditFra
             @Override
             public void doubleClick()
             {
-                if (fragmentAry != null && fragmentAry[mViewPager.getCurrentItem()] != null
+                if (fragmentAry != null && mViewPager.getCurrentItem() < fragmentAry.length
+                        && fragmentAry[mViewPager.getCurrentItem()] != null
                         && fragmentAry[mViewPager.getCurrentItem()].get() instanceof MainActivity.OnChangeListener)
                 {
                     MainActivity.OnChangeListener listener = (MainActivity.OnChangeListener) fragmentAry[mViewPager.getCurrentItem()].get();
@@ -577,9 +577,9 @@ public class FragmentNoticesMain extends BaseFragment implements IContainEditFra
         curType = type;
         changeTab();
         // Only the visible page reloads; other pages read the new type when they next load.
-        if (fragmentAry != null) {
+        if (fragmentAry != null && mViewPager.getCurrentItem() < fragmentAry.length) {
             SoftReference<Fragment> curFrag = fragmentAry[mViewPager.getCurrentItem()];
-            Fragment fragment = curFrag.get();
+            Fragment fragment = curFrag == null ? null : curFrag.get();
             if (fragment != null) {
                 ((FragmentNoticeList) fragment).reloadingForChangeType();
             }
