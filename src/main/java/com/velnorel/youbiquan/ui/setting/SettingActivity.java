@@ -1,6 +1,7 @@
 package com.velnorel.youbiquan.ui.setting;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -506,10 +507,14 @@ public class SettingActivity extends SwipeBackActivity {
 			// 给个好评
 			Uri uri = Uri.parse("market://details?id=" + getPackageName());
 			Intent myAppIntent = new Intent(Intent.ACTION_VIEW, uri);
-			// The market intent has no fallback, so on a device without a store app the start call
-			// has nothing to open it.
+			// On a device without a store app nothing handles the market intent, and the tap is
+			// ignored.
 			myAppIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(myAppIntent);
+			try {
+				startActivity(myAppIntent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 			break;
 		case R.id.setting_share_btn:
 			// 分享
