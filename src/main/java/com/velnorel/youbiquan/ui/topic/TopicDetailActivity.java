@@ -134,7 +134,9 @@ public class TopicDetailActivity extends ListBaseActivity {
 			protected void onSuccess(DataResponse<BizTopic> response) {
 				if (response.success() && response.getData() != null && response.getData().getTopic() != null) {
 					mTopic = response.getData().getTopic();
-					topicId = LongUtils.parseToLong(mTopic.getTopicId());
+					if (topicId != 0) {
+						topicId = LongUtils.parseToLong(mTopic.getTopicId());
+					}
 					if (!TextUtils.isEmpty(mTopic.getTopicContent())) {
 						toolbar.setExtendsTitle(mTopic.getTopicContent(), mListView);
 					}
