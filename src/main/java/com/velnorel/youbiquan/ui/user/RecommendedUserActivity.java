@@ -177,6 +177,7 @@ public class RecommendedUserActivity extends ListBaseActivity {
                 @Override
                 protected void onFail(VolleyError error) {
                     super.onFail(error);
+                    tipDialog.showFail("关注失败");
                 }
             });
         }
