@@ -162,10 +162,11 @@ public class PhotoTaker {
                             try {
                                 String[] proj = {MediaStore.Images.Media.DATA};
                                 cursor = mActivity.getContentResolver().query(imgUri, proj, null, null, null);
-                                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                                cursor.moveToFirst();
-                                if (onFinishListener != null) {
-                                    onFinishListener.onFinish(cursor.getString(column_index),imgUri);
+                                if (cursor != null && cursor.moveToFirst()) {
+                                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                                    if (onFinishListener != null) {
+                                        onFinishListener.onFinish(cursor.getString(column_index),imgUri);
+                                    }
                                 }
                             } finally {
                                 if (cursor != null) {
