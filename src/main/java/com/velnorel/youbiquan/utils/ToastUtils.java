@@ -28,6 +28,7 @@ public class ToastUtils {
 			if (mToast == null) {
 				mToast = Toast.makeText(context, msgStr, Toast.LENGTH_SHORT);
 			}
+			mToast.setDuration(Toast.LENGTH_SHORT);
 
 			// Cancelling first lets a changed gravity take effect at once.
 			mToast.cancel();
@@ -55,6 +56,7 @@ public class ToastUtils {
 			if (mToast == null) {
 				mToast = Toast.makeText(context, msgStr, Toast.LENGTH_SHORT);
 			}
+			mToast.setDuration(Toast.LENGTH_SHORT);
 			mToast.setText(msgStr);
 			mToast.setGravity(Gravity.CENTER, 0, 0);
 
@@ -75,10 +77,11 @@ public class ToastUtils {
 		if (null != context) {
 			String msgStr = (null == msg) ? "" : msg;
 			if (mToast == null) {
-				// The duration is fixed when the shared Toast is first created, so this can show a
-				// short Toast if a short one was made earlier.
+				// The shared Toast may have been created with a short duration, so the duration is
+				// set on every call.
 				mToast = Toast.makeText(context, msgStr, Toast.LENGTH_LONG);
 			}
+			mToast.setDuration(Toast.LENGTH_LONG);
 			mToast.setText(msgStr);
 			mToast.setGravity(Gravity.CENTER, 0, 0);
 			mToast.show();
@@ -123,6 +126,7 @@ public class ToastUtils {
 			if (mToast == null) {
 				mToast = Toast.makeText(context, msgStr, Toast.LENGTH_SHORT);
 			}
+			mToast.setDuration(Toast.LENGTH_SHORT);
 
 			mToast.cancel();
 			mToast.setText(msgStr);
