@@ -42,7 +42,7 @@ public class WebViewHelper {
 			// 追加url参数
 			StringBuilder urlStringBuilder = new StringBuilder();
 			
-			String fragment  = uri.getFragment();
+			String fragment  = uri.getEncodedFragment();
 			
 			if (!TextUtils.isEmpty(fragment)) {
 				// urlStr 移除fragment，fragment 拼接到系统参数之后
