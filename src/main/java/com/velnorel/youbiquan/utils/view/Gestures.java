@@ -23,7 +23,9 @@ public class Gestures {
 		view.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				return detector.onTouchEvent(event);
+				boolean handled = detector.onTouchEvent(event);
+				return handled || (event.getActionMasked() == MotionEvent.ACTION_DOWN
+						&& !v.isClickable() && !v.isLongClickable());
 			}
 		});
 	}
