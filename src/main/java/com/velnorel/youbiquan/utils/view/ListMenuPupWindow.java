@@ -98,14 +98,15 @@ public class ListMenuPupWindow<T extends ListPupWinModel> extends PopupWindow {
 			if (container.getChildCount() > position) {
 				ViewGroup itemView = (ViewGroup) container.getChildAt(position * 2);
 				if (itemView != null) {
-					// Assumes child 0 is an ImageView and child 1 a TextView, which holds only for
-					// rows built with a left icon.
-					if (itemView.getChildCount() > 0) {
+					// Child 0 is the left icon when the row has one; the title follows it, or is
+					// child 0 otherwise.
+					if (itemView.getChildCount() > 0 && itemView.getChildAt(0) instanceof ImageView) {
 						ImageView imgView = (ImageView) itemView.getChildAt(0);
 						imgView.setImageResource(res);
 					}
-					if (itemView.getChildCount() > 1) {
-						TextView titleTv = (TextView) itemView.getChildAt(1);
+					int titleIndex = itemView.getChildAt(0) instanceof ImageView ? 1 : 0;
+					if (itemView.getChildAt(titleIndex) instanceof TextView) {
+						TextView titleTv = (TextView) itemView.getChildAt(titleIndex);
 						titleTv.setText(title);
 					}
 				}
