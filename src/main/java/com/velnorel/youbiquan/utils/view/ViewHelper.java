@@ -52,9 +52,10 @@ public class ViewHelper {
 	 * 标识List是否已经滚动到顶部
 	 */
 	public static boolean listIsAtTop(ListView listView) {
-		// A null or empty list counts as at top; otherwise the first visible child must sit at the
-		// top edge, which can also be true when it is not item 0.
-		return listView == null || listView.getChildCount() == 0 || listView.getChildAt(0).getTop() == 0;
+		// A null or empty list counts as at top; otherwise item 0 must be the first visible child
+		// and sit at the top edge.
+		return listView == null || listView.getChildCount() == 0
+			|| (listView.getFirstVisiblePosition() == 0 && listView.getChildAt(0).getTop() == 0);
 	}
 
 	/**
