@@ -30,7 +30,7 @@ public class FootView extends LinearLayout {
 
 	public FootView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-
+		init(context, 0);
 	}
 
 	/**
@@ -55,6 +55,10 @@ public class FootView extends LinearLayout {
 	 */
 	public FootView(Context context, int res) {
 		super(context);
+		init(context, res);
+	}
+
+	private void init(Context context, int res) {
 		this.context = context;
 		footView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.widget_list_foot_view, null);
 		footView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -71,7 +75,7 @@ public class FootView extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				// Clicks load more only after a refreshMoreOver call allowed retry by click.
-				if (isClickRefreshMore) {
+				if (isClickRefreshMore && !isRefreshing) {
 					refreshMore();
 
 					if (mOnMoreListener != null) {
