@@ -199,6 +199,9 @@ public class SendMicroView extends LinearLayout {
      * playback is ignored.
      */
     public void animHidePostEt() {
+        if (isShowEmoji) {
+            adjustHeight(0);
+        }
         hideEmoji();
         hideKeyboard();
         if (isShowPostEt && !isAnimPlaying) {
@@ -373,6 +376,7 @@ public class SendMicroView extends LinearLayout {
                     // to measure it: it is hidden and the emoji panel keeps the space.
                     if (isFirst) {
                         // 正在显示emoji键盘
+                        isShowKeyboard = true;
                         hideKeyboard();
                     } else {
                         // 正在显示键盘隐藏emoji
