@@ -263,7 +263,9 @@ public class SendView extends LinearLayout {
                 if (isShowEmoji) {
                     if (isFirst) {
                         // 正在显示emoji键盘
+                        isShowKeyboard = true;
                         hideKeyboard();
+                        isShowKeyboard = false;
                     } else {
                         // 正在显示键盘隐藏emoji
                         hideEmoji();
