@@ -163,9 +163,9 @@ public class ConficScrollView extends ViewGroup {
         for (int i = 0; i < count; i++) {
             View view = getChildAt(i);
             if (view == customHeadView) {
-                // The head is measured with zero width and an unspecified height, so only its
+                // The head is measured at the full width with an unspecified height, and its
                 // measured height is used in layout.
-                view.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.EXACTLY),
+                view.measure(newWidthMeasure,
                         MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             } else {
                 view.measure(newWidthMeasure, newHeightMeasure);
