@@ -181,8 +181,8 @@ public class SlideFromBottomDialog extends Dialog {
 	}
 
 	/**
-	 * Row views are built only when no convertView is supplied. A recycled view is returned as is,
-	 * so a row can show another position's button.
+	 * Icon-over-text rows are built for each position. A recycled button row is emptied and given
+	 * its position's button.
 	 */
 	class MyBaseAdapter extends BaseAdapter {
 		private List<SlideFromBottomDialogButtonModel> btns = new ArrayList<SlideFromBottomDialogButtonModel>();
@@ -213,24 +213,27 @@ public class SlideFromBottomDialog extends Dialog {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				// orientation 0 lays the buttons out as icon-over-text cells
-				if (orientation == 0) {
-					convertView = createHorizantalLayout(getItem(position), position);
-				} else {
+			// orientation 0 lays the buttons out as icon-over-text cells
+			if (orientation == 0) {
+				convertView = createHorizantalLayout(getItem(position), position);
+			} else {
+				if (convertView == null) {
 					convertView = new FrameLayout(getContext());
 					convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
 							AbsListView.LayoutParams.WRAP_CONTENT));
-					SlideFromBottomDialogButtonModel b = createPersonalBtn(getItem(position));
-					// An invisible model makes its button GONE inside a row that is still laid
-					// out.
-					if (b.isVisible()) {
-						b.getUiBtn().setVisibility(View.VISIBLE);
-					} else {
-						b.getUiBtn().setVisibility(View.GONE);
-					}
-					((FrameLayout) convertView).addView(b.getUiBtn());
+				} else {
+					// A recycled row still holds another position's button.
+					((FrameLayout) convertView).removeAllViews();
 				}
+				SlideFromBottomDialogButtonModel b = createPersonalBtn(getItem(position));
+				// An invisible model makes its button GONE inside a row that is still laid
+				// out.
+				if (b.isVisible()) {
+					b.getUiBtn().setVisibility(View.VISIBLE);
+				} else {
+					b.getUiBtn().setVisibility(View.GONE);
+				}
+				((FrameLayout) convertView).addView(b.getUiBtn());
 			}
 
 			return convertView;
