@@ -36,13 +36,12 @@ public class TipsBaseDialog extends Dialog {
 
 	public TipsBaseDialog(Context context, int themeId) {
 		super(context, themeId);
+		this.context = context;
 		init();
 	}
 
 	/**
-	 * Only this constructor stores the context. With the themed constructor, context stays null
-	 * and every handler action is skipped, so the dialog never shows or dismisses through the
-	 * handler.
+	 * Uses the default tips theme. Both constructors store the context that the handler checks.
 	 */
 	public TipsBaseDialog(Context context) {
 		this(context, R.style.dialogTipsTheme);
