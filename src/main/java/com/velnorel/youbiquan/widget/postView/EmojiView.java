@@ -136,9 +136,12 @@ public class EmojiView extends LinearLayout {
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			// Pages are built once and cached in mViews. This relies on positions being asked for
-			// in order, so that position equals mViews.size() when a new page is made.
-			if (position > mViews.size() - 1) {
+			// Pages are built once and cached in mViews. Slots for pages not yet built hold null,
+			// so positions may be asked for in any order.
+			while (mViews.size() <= position) {
+				mViews.add(null);
+			}
+			if (mViews.get(position) == null) {
 				LinearLayout emojiContainer = new LinearLayout(getContext());
 				ViewPager.LayoutParams layoutParams = new ViewPager.LayoutParams();
 				layoutParams.width = LayoutParams.MATCH_PARENT;
@@ -148,7 +151,7 @@ public class EmojiView extends LinearLayout {
 				
 				//给emoji页面添加元素
 				refreshEmojiGridLayout(emojiContainer, position);
-				mViews.add(emojiContainer);
+				mViews.set(position, emojiContainer);
 			}
 			container.addView(mViews.get(position));
 			return mViews.get(position);
