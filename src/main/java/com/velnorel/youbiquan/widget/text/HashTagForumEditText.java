@@ -346,7 +346,7 @@ public class HashTagForumEditText extends ForumEditText implements View.OnTouchL
                             boolean isWillDelete = spans[i].isWillDelete();
                             if (isWillDelete) {
                                 st = spanStart;
-                                en = spanEnd;
+                                en = spanEnd + after;
                                 return;
                             } else {
                                 spans[i].setIsWillDelete(true);
