@@ -179,6 +179,9 @@ public class CustomToolbar extends FrameLayout {
 
     public TextView setExtendsTitle(String title, final OnTitleClickListener listener) {
         setExtendsTitle(title);
+        if (titleLayout == null) {
+            return titleTv;
+        }
         // An empty click listener makes the title clickable so it takes taps; the gestures below
         // do the actual work.
         titleLayout.setOnClickListener(new OnClickListener() {
