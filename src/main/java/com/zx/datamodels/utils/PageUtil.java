@@ -18,8 +18,8 @@ public class PageUtil {
 		this.page=page;
 		this.count=count;
 		
-		// Always one more than count/10, so 20 items give 3 pages and 0 items give 1 page.
-		this.totalPage=(int) (count/PAGE_SPAN+1);
+		// Rounds count/10 up, so 20 items give 2 pages and 21 items give 3 pages.
+		this.totalPage=(int) ((count+PAGE_SPAN-1)/PAGE_SPAN);
 		
 	}
 	
