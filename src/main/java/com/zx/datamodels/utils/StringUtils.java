@@ -102,9 +102,12 @@ public class StringUtils {
 		Pattern pattern = Pattern
 				.compile("^(\\w)+(\\.\\w+)*@(\\w)+((\\.\\w+)+)$");// 定义正则表达式
 
+		if (isEmpty(email)) {
+			return false;
+		}
 		Matcher mat = pattern.matcher(email);// 创建matcher对象
 
-		// mat is built before the emptiness check, so null throws before isEmpty can run.
+		// An empty or null email is rejected before the matcher is built.
 		return !isEmpty(email) && mat.find();
 	}
 
