@@ -182,6 +182,9 @@ public abstract class ListBaseFragment extends BaseFragment {
                 }
                 mAlertView.setClickable(false);
             }
+            if (page > 0) {
+                page--;
+            }
             if (null != mFootView && isPaging()) {
                 if (mAdapter.getCount() == 0) {
                     mFootView.refreshMoreOverHideFoot();
