@@ -10,6 +10,7 @@ import android.view.View;
 
 import cc.drabeto.yijiaosuo.R;
 
+import com.android.volley.VolleyError;
 import com.android.volley.extend.ResponseListener;
 import com.velnorel.common.utils.CollectionsUtils;
 import com.velnorel.common.utils.NetworkUtils;
@@ -169,6 +170,13 @@ public class MyGroupMainActivity extends SwipeBackActivity {
 					// offers more.
 					isEnded = dataResponse.isEnded();
                     pos = dataResponse.getStartPos();
+                }
+            }
+
+            @Override
+            protected void onFail(VolleyError error) {
+                if (page > 0) {
+                    page--;
                 }
             }
 
