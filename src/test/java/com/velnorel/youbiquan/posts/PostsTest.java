@@ -54,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +63,7 @@ import stubserver.BackendServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import cc.drabeto.yijiaosuo.R;
@@ -504,7 +506,7 @@ public class PostsTest {
 		Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(AsynSubmitService.class.getName(), upload.getComponent().getClassName());
 		assertTrue(send.isFinishing());
-		Robolectric.buildService(AsynSubmitService.class, upload).create().startCommand(0, 1);
+		ServiceController<AsynSubmitService> service = Robolectric.buildService(AsynSubmitService.class, upload).create().startCommand(0, 1);
 		Feed feed = null;
 		for (int i = 0; i < 50 && feed == null; i++) {
 			advance(200);
@@ -515,5 +517,17 @@ public class PostsTest {
 		assertEquals(2, urls.length);
 		assertEquals(40, uploadedWidth(urls[0]));
 		assertEquals(30, uploadedWidth(urls[1]));
+
+		// A second post through the same running service carries its own picture only.
+		ArrayList<String> one = new ArrayList<String>(Arrays.asList(photo("seal.jpg", 20, 50)));
+		service.withIntent(new Intent(upload).putExtra(AsynSubmitService.EXTRA_IMGS, one)).startCommand(0, 2);
+		Feed second = feed;
+		for (int i = 0; i < 50 && second.getFeedId().equals(feed.getFeedId()); i++) {
+			advance(200);
+			second = latestFeed(send, me);
+		}
+		urls = second.getImages().split(",");
+		assertEquals(1, urls.length);
+		assertEquals(20, uploadedWidth(urls[0]));
 	}
 }
