@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import cc.drabeto.yijiaosuo.R;
 
@@ -52,7 +53,8 @@ public class AppStartTest {
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(start.isFinishing());
 
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+		MainActivity main = controller.get();
 		AppTestSupport.advance(100);
 		assertEquals("main", main.getCurrentTag());
 		main.changeTab("mine");
@@ -61,5 +63,11 @@ public class AppStartTest {
 		System.out.println("== MainActivity, tab mine\n" + AppTestSupport.describe(main.getWindow().getDecorView()));
 		assertTrue(main.getSupportFragmentManager().findFragmentByTag("mine").isVisible());
 		assertTrue(main.getSupportFragmentManager().findFragmentByTag("main").isHidden());
+
+		// Made anew (a turn of the screen), it shows its first tab alone.
+		main = controller.recreate().get();
+		AppTestSupport.advance(100);
+		assertTrue(main.getSupportFragmentManager().findFragmentByTag("main").isVisible());
+		assertTrue(main.getSupportFragmentManager().findFragmentByTag("mine").isHidden());
 	}
 }
