@@ -12,6 +12,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -424,6 +425,15 @@ public class GroupsTest {
 		type(create, R.id.group_name_et, "Stamps2016Stamps2016X");
 		create.findViewById(R.id.create_group_btn).performClick();
 		assertEquals("圈子名称必须1~10个字", ShadowToast.getTextOfLatestToast());
+
+		// With the agreement unchecked a valid name creates nothing.
+		CheckBox agreement = (CheckBox) create.findViewById(R.id.agreement_checkBox);
+		agreement.setChecked(false);
+		type(create, R.id.group_name_et, "邮票藏友圈");
+		create.findViewById(R.id.create_group_btn).performClick();
+		AppTestSupport.await(() -> tip().equals("请先阅读并同意圈子协议"));
+		assertFalse(create.isFinishing());
+		agreement.setChecked(true);
 
 		UserPrefManager.saveLoginInfo(app, "expired-token", null);
 		type(create, R.id.group_name_et, "Stamps2016Stamps2016");
