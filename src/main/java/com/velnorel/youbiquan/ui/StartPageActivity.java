@@ -63,7 +63,7 @@ public class StartPageActivity extends Activity {
 						|| (IntegerUtils.parseToInt(screenAd.getObjType()) <= 0 && TextUtils.isEmpty(screenAd.getDetailurl()))){
 					return;
 				}
-				UmengEvent.s(mActivity, "click_startpage_ad_210");
+				UmengEvent.reportEvent(mActivity, "click_startpage_ad_210");
 				// The countdown and every pending StartRunnable must be stopped first, or the
 				// timer would open MainActivity a second time after this tap.
 				if(customTimer != null){
@@ -87,7 +87,7 @@ public class StartPageActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				UmengEvent.s(mActivity, "skip_startpage_ad_210");
+				UmengEvent.reportEvent(mActivity, "skip_startpage_ad_210");
 				// customTimer is only created once the ad request has finished, so a tap before
 				// then would find it null.
 				customTimer.cancel();
@@ -129,7 +129,7 @@ public class StartPageActivity extends Activity {
 						adImgIv.setVisibility(View.GONE);
 						jumpBtn.setVisibility(View.GONE);
 					}else{
-						UmengEvent.s(mActivity, "show_startpage_ad_210");
+						UmengEvent.reportEvent(mActivity, "show_startpage_ad_210");
 						adImgIv.setVisibility(View.VISIBLE);
 						jumpBtn.setVisibility(View.VISIBLE);
 						ImageLoader.getInstance().displayImage(screenAd.getAdpicurl(), adImgIv, DisplayImageOptionsUtil.getSimpleImageOptions());

@@ -144,7 +144,7 @@ public class UmengEvent {
 	/**
 	 * 上报事件
 	 */
-	public static void s(Context context, String eventId) {
+	public static void reportEvent(Context context, String eventId) {
 		if (context != null) {
 			MobclickAgent.onEvent(context, eventId);
 		}
@@ -153,7 +153,7 @@ public class UmengEvent {
 	/**
 	 * 上报事件-Label
 	 */
-	public static void s(Context context, String eventId, String label) {
+	public static void reportEventWithLabel(Context context, String eventId, String label) {
 		if (context != null) {
 			MobclickAgent.onEvent(context, eventId, label);
 		}
@@ -162,7 +162,7 @@ public class UmengEvent {
 	/**
 	 * 上报事件-Label:param
 	 */
-	public static void s(Context context, String eventId, String label, String param) {
+	public static void reportEventWithLabel(Context context, String eventId, String label, String param) {
 		if (context != null) {
 			// The label and param are joined into one label, for example "首页:私聊".
 			MobclickAgent.onEvent(context, eventId, label + ":" + param);

@@ -72,7 +72,7 @@ public class MainGroupAdapter extends RecyclerView.Adapter<MainGroupAdapter.View
                 // The analytics event is only sent for a non-empty name; the jump happens either
                 // way.
                 if(!TextUtils.isEmpty(usergroup.getItemName())){
-                    UmengEvent.s(context, "click_main_group_210",usergroup.getItemName());
+                    UmengEvent.reportEventWithLabel(context, "click_main_group_210",usergroup.getItemName());
                 }
                 CustomJumpManager.handleCommon(context, IntegerUtils.parseToInt(usergroup.getObjType()),usergroup.getObjId());
             }

@@ -65,7 +65,7 @@ public class GroupListActivity extends ListBaseActivity {
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.menu_search_group:
-                        UmengEvent.s(mActivity, "click_search_group_btn_210", "热门圈子");
+                        UmengEvent.reportEventWithLabel(mActivity, "click_search_group_btn_210", "热门圈子");
                         SearchDialogActivity.show(mActivity, FragmentGroupSearch.newInstance(), "输入名称搜索", R.drawable.search_group_alert);
                         break;
                 }

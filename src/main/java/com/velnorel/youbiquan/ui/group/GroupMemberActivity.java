@@ -120,7 +120,7 @@ public class GroupMemberActivity extends ListBaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.searchBtn:
-                UmengEvent.s(mActivity, "click_search_group_member_btn_210");
+                UmengEvent.reportEvent(mActivity, "click_search_group_member_btn_210");
                 // Search gets the same ids as the list, so results stay scoped to this group.
                 SearchDialogActivity.show(mActivity, FragmentGroupMemberSearch.newInstance(groupId, groupHolderId), "请输入昵称搜索圈子成员", R.drawable.search_group_member_alert);
                 break;

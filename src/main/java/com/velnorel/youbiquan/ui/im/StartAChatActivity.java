@@ -138,7 +138,7 @@ public class StartAChatActivity extends ListBaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.searchBtn:
-                UmengEvent.s(this, "click_search_user_btn_210", "发起聊天");
+                UmengEvent.reportEventWithLabel(this, "click_search_user_btn_210", "发起聊天");
                 SearchDialogActivity.show(mActivity, FragmentUserSearch.newInstance(4), "请输入昵称搜索圈友", R.drawable.search_user_alert);
                 break;
         }

@@ -129,7 +129,7 @@ public class ElectiveCollectionsActivity extends ListBaseActivity {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.menu_elective_search){
-                    UmengEvent.s(mActivity, "click_search_stock_btn_210", "自选");
+                    UmengEvent.reportEventWithLabel(mActivity, "click_search_stock_btn_210", "自选");
                     SearchDialogActivity.show(mActivity, FragmentCollectionsSearch.newInstance(), "输入名称或编号搜索", R.drawable.search_collection_alert);
                 }
                 // Returning false leaves the menu event unconsumed, even for the search item.

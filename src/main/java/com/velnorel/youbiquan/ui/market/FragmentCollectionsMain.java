@@ -317,7 +317,7 @@ public class FragmentCollectionsMain extends BaseFragment implements IContainEdi
                             closeEditWindow();
                             break;
                         }
-                        UmengEvent.s(getActivity(), "click_search_stock_btn_210", "行情");
+                        UmengEvent.reportEventWithLabel(getActivity(), "click_search_stock_btn_210", "行情");
                         SearchDialogActivity.show(getActivity(), FragmentCollectionsSearch.newInstance(),
                                 "输入名称或编号搜索", R.drawable.search_collection_alert);
                         break;
@@ -566,7 +566,7 @@ public class FragmentCollectionsMain extends BaseFragment implements IContainEdi
             case R.id.more_arrow_layout:
                 /** 该页面有交易所 才可以 添加交易所 */
                 if (!CollectionsUtils.isEmpty(allMarkets)) {
-                    UmengEvent.s(getActivity(), "click_edit_market_210", "行情");
+                    UmengEvent.reportEventWithLabel(getActivity(), "click_edit_market_210", "行情");
                     showEditMarketsLayout();
                 }
                 break;

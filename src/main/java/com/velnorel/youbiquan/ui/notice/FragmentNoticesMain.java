@@ -528,7 +528,7 @@ public class FragmentNoticesMain extends BaseFragment implements IContainEditFra
                 // Editing is offered only once the exchange list has loaded.
                 if (!CollectionsUtils.isEmpty(allExchange))
                 {
-                    UmengEvent.s(getActivity(), "click_edit_market_210", "公告");
+                    UmengEvent.reportEventWithLabel(getActivity(), "click_edit_market_210", "公告");
                     showEditMarketsLayout();
                 }
                 break;

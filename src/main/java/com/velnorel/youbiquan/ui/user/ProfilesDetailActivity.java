@@ -796,7 +796,7 @@ public class ProfilesDetailActivity extends SwipeBackActivity {
                 break;
             case R.id.edit_sign_btn:
                 if (user != null) {
-                    UmengEvent.s(this, "click_main_profiles_edit_signture_210");
+                    UmengEvent.reportEvent(this, "click_main_profiles_edit_signture_210");
                     currentEditType = TYPE_EDIT_SIGNTURE;
                     UpdateTextContentActivity.enterActivity(mActivity, 1, user.getSigniture(), "修改我的签名");
                 }
@@ -804,17 +804,17 @@ public class ProfilesDetailActivity extends SwipeBackActivity {
                 break;
             case R.id.intr_layout:
                 if (user != null) {
-                    UmengEvent.s(this, "click_main_profiles_edit_introduce_220");// 记录个人资料-编辑-修改自我介绍
+                    UmengEvent.reportEvent(this, "click_main_profiles_edit_introduce_220");// 记录个人资料-编辑-修改自我介绍
                     currentEditType = TYPE_EDIT_INTRODUCE;
                     UpdateTextContentActivity.enterActivity(mActivity, 2, user.getUserRemark(), "修改我的介绍");
                 }
 
                 break;
             case R.id.edit_markets_layout:
-                UmengEvent.s(mActivity, "click_edit_market_210", "详细资料");// 记录进入编辑关注市场的事件
+                UmengEvent.reportEventWithLabel(mActivity, "click_edit_market_210", "详细资料");// 记录进入编辑关注市场的事件
                 break;
             case R.id.edit_tags_layout:
-                UmengEvent.s(this, "click_profiles_edit_tags_210");// 记录编辑标签
+                UmengEvent.reportEvent(this, "click_profiles_edit_tags_210");// 记录编辑标签
                 String tags = UserPrefManager.getStringValue(this, "pref_tags");
                 EditTagActivity.enterActivity(this, tags);
                 break;

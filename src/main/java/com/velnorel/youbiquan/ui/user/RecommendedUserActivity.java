@@ -83,7 +83,7 @@ public class RecommendedUserActivity extends ListBaseActivity {
         searchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UmengEvent.s(mActivity, "click_search_user_btn_210", "推荐");
+                UmengEvent.reportEventWithLabel(mActivity, "click_search_user_btn_210", "推荐");
                 SearchDialogActivity.show(mActivity, FragmentUserSearch.newInstance(1), "请输入昵称搜索圈友", R.drawable.search_user_alert);
             }
         });

@@ -69,7 +69,7 @@ public class ImagePagerAdapter extends PagerAdapter implements InfinitePagerAdap
 		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				UmengEvent.s(context, UmengEvent.CLICK_BANNER_210);
+				UmengEvent.reportEvent(context, UmengEvent.CLICK_BANNER_210);
 				CustomJumpManager.handleCommon(context, IntegerUtils.parseToInt(item.getObjType()), item.getObjId());
 			}
 		});

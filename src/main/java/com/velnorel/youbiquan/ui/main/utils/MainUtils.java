@@ -179,7 +179,7 @@ public class MainUtils {
 							public void onClick(View v) {
 								// 处理菜单的点击事件
 								if (!TextUtils.isEmpty(termItem.getItemName())) {
-									UmengEvent.s(
+									UmengEvent.reportEventWithLabel(
 											context,
 											"click_main_dashboard_menu_210",
 											termItem.getItemName());
@@ -259,7 +259,7 @@ public class MainUtils {
 			topicItem.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					UmengEvent.s(context,
+					UmengEvent.reportEvent(context,
 							"click_choiceness_topic_210");
 					CustomJumpManager.handleCommon(context,
 							IntegerUtils.parseToInt(item.getObjType()),
@@ -379,7 +379,7 @@ public class MainUtils {
 			trendsItemView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					UmengEvent.s(context,
+					UmengEvent.reportEvent(context,
 							"click_trusteeship_feed_220");
 					CustomJumpManager.handleCommon(context,
 							IntegerUtils.parseToInt(termItem.getObjType()),

@@ -76,7 +76,7 @@ public class MainTermBarView extends RelativeLayout {
                 termRightBtn.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        UmengEvent.s(getContext(),"click_main_more_group_btn_210");
+                        UmengEvent.reportEvent(getContext(),"click_main_more_group_btn_210");
                         GroupListActivity.enterActivity(getContext());
                     }
                 });
@@ -87,7 +87,7 @@ public class MainTermBarView extends RelativeLayout {
                 termRightBtn.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        UmengEvent.s(getContext(),"click_main_more_blog_btn_211");
+                        UmengEvent.reportEvent(getContext(),"click_main_more_blog_btn_211");
                         InformationsMainActivity.enterActivity(getContext());
                     }
                 });
@@ -98,7 +98,7 @@ public class MainTermBarView extends RelativeLayout {
                 termRightBtn.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        UmengEvent.s(getContext(),"click_main_more_trusteeship_btn_220");
+                        UmengEvent.reportEvent(getContext(),"click_main_more_trusteeship_btn_220");
                         // Opens a fixed topic id 70 with a second argument of 0.
                         TopicDetailActivity.enterActivity(getContext(), 70, 0L);
                     }
