@@ -41,8 +41,8 @@ import com.velnorel.youbiquan.utils.TextLongClickManager;
 import com.velnorel.youbiquan.utils.TitlePromptMonitor;
 import com.velnorel.youbiquan.utils.ToastUtils;
 import com.velnorel.youbiquan.utils.prefs.UserPrefManager;
-import com.velnorel.youbiquan.utils.view.ListMenuPupWindow;
-import com.velnorel.youbiquan.utils.view.ListPupWinModel;
+import com.velnorel.youbiquan.utils.view.ListMenuPopupWindow;
+import com.velnorel.youbiquan.utils.view.ListPopupWinModel;
 import com.velnorel.youbiquan.widget.TitlePromptView;
 import com.zx.datamodels.common.response.DataResponse;
 import com.zx.datamodels.user.bean.BizUserGroup;
@@ -76,7 +76,7 @@ public class ConversationActivity extends BaseFragmentContainerActivity {
 
     private Conversation.ConversationType mConversationType;
 
-    private ListMenuPupWindow mListMenuPupWindow;
+    private ListMenuPopupWindow mListMenuPopupWindow;
 
     private boolean isShieldMsg;
 
@@ -136,16 +136,16 @@ public class ConversationActivity extends BaseFragmentContainerActivity {
         if (conversationNotificationStatus == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB) {
             isShieldMsg = true;
             toolbar.setExtendsTitleCompoundDrawables(0, 0, R.drawable.chat_shield_msg_icon, 0, DipUtils.dip2px(mActivity, 5));
-            if (mListMenuPupWindow != null) {
-                // Row index 1 is the shield toggle built second in initMenuPupWindow; the row
+            if (mListMenuPopupWindow != null) {
+                // Row index 1 is the shield toggle built second in initMenuPopupWindow; the row
                 // order there and this index must stay in step.
-                mListMenuPupWindow.updateItem(1, R.drawable.group_pop_shinld_msg_icon, "取消屏蔽");
+                mListMenuPopupWindow.updateItem(1, R.drawable.group_pop_shinld_msg_icon, "取消屏蔽");
             }
         } else {
             isShieldMsg = false;
             toolbar.setExtendsTitleCompoundDrawables(0, 0, 0, 0, DipUtils.dip2px(mActivity, 5));
-            if (mListMenuPupWindow != null) {
-                mListMenuPupWindow.updateItem(1, R.drawable.group_pop_shinld_msg_icon, "屏蔽消息");
+            if (mListMenuPopupWindow != null) {
+                mListMenuPopupWindow.updateItem(1, R.drawable.group_pop_shinld_msg_icon, "屏蔽消息");
             }
         }
     }
@@ -376,7 +376,7 @@ public class ConversationActivity extends BaseFragmentContainerActivity {
                 if (item.getItemId() == R.id.menu_chat_info) {
                     ChatDetailActivity.enterActivity(mActivity, mTargetIdLong);
                 } else if (item.getItemId() == R.id.menu_group_chat_info) {
-                    showMenuPupWindow();
+                    showMenuPopupWindow();
                 }
                 // Returning false leaves the menu click open to other handlers.
                 return false;
@@ -384,53 +384,53 @@ public class ConversationActivity extends BaseFragmentContainerActivity {
         });
     }
 
-    private void showMenuPupWindow() {
-        initMenuPupWindow();
+    private void showMenuPopupWindow() {
+        initMenuPopupWindow();
         // Tapping the icon again closes the popup while it is showing.
-        if (!mListMenuPupWindow.isShowing()) {
+        if (!mListMenuPopupWindow.isShowing()) {
             View view = toolbar.findViewById(R.id.menu_group_chat_info);
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mListMenuPupWindow.getUpArrowIv().getLayoutParams();
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mListMenuPopupWindow.getUpArrowIv().getLayoutParams();
             // Centers the popup's up-arrow under the menu icon: half the arrow width plus its
             // right margin, minus half the anchor width. With a 20 px arrow, 8 px margin and a 48
             // px icon this gives 10 + 8 - 24 = -6.
-            int xoffset = mListMenuPupWindow.getUpArrowIvWidth() / 2 + params.rightMargin - view.getWidth() / 2;
+            int xoffset = mListMenuPopupWindow.getUpArrowIvWidth() / 2 + params.rightMargin - view.getWidth() / 2;
             // Moves the popup 30 px up so its arrow overlaps the toolbar edge; the value is raw
             // pixels, not dip, so the overlap varies with screen density.
             int yoffset = -30;
-            PopupWindowCompat.showAsDropDown(mListMenuPupWindow, view, xoffset, yoffset, 5);
+            PopupWindowCompat.showAsDropDown(mListMenuPopupWindow, view, xoffset, yoffset, 5);
         } else {
-            mListMenuPupWindow.dismiss();
+            mListMenuPopupWindow.dismiss();
         }
     }
 
-    private void initMenuPupWindow() {
+    private void initMenuPopupWindow() {
         // The popup is built lazily on first tap and kept for the life of the activity.
-        if (mListMenuPupWindow == null) {
-            List<ListPupWinModel> listModels = new ArrayList<>();
-            ListPupWinModel model = new ListPupWinModel();
+        if (mListMenuPopupWindow == null) {
+            List<ListPopupWinModel> listModels = new ArrayList<>();
+            ListPopupWinModel model = new ListPopupWinModel();
             model.setTitle("圈子信息");
             model.setLeftIcon(BitmapFactory.decodeResource(getResources(), R.drawable.group_pop_detail_icon));
             listModels.add(model);
 
-            model = new ListPupWinModel();
+            model = new ListPopupWinModel();
             // The label starts from the current shield state; later changes reach this row through
             // refreshShieldMsgViewStatus, because the window is built only once.
             model.setTitle(isShieldMsg ? "取消屏蔽" : "屏蔽消息");
             model.setLeftIcon(BitmapFactory.decodeResource(getResources(), R.drawable.group_pop_shinld_msg_icon));
             listModels.add(model);
 
-            model = new ListPupWinModel();
+            model = new ListPopupWinModel();
             model.setTitle("清空聊天");
             model.setLeftIcon(BitmapFactory.decodeResource(getResources(), R.drawable.group_pop_delete_icon));
             listModels.add(model);
 
-            model = new ListPupWinModel();
+            model = new ListPopupWinModel();
             model.setTitle("举报圈子");
             model.setLeftIcon(BitmapFactory.decodeResource(getResources(), R.drawable.group_pop_report_icon));
             listModels.add(model);
 
-            mListMenuPupWindow = new ListMenuPupWindow(mActivity, listModels, R.drawable.pop_window_arrow, R.drawable.pop_window_bg, false, DipUtils.dip2px(this, 12));
-            mListMenuPupWindow.setOnClickPupWindowListener(new ListMenuPupWindow.OnClickPupWindowListener() {
+            mListMenuPopupWindow = new ListMenuPopupWindow(mActivity, listModels, R.drawable.pop_window_arrow, R.drawable.pop_window_bg, false, DipUtils.dip2px(this, 12));
+            mListMenuPopupWindow.setOnClickPopupWindowListener(new ListMenuPopupWindow.OnClickPopupWindowListener() {
                 @Override
                 public void clickItem(int position) {
                     // Positions follow the order in which listModels was filled above: info,

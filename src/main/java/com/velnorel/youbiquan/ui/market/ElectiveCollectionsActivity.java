@@ -26,7 +26,7 @@ import com.nineoldandroids.animation.ObjectAnimator;
 import com.velnorel.common.utils.DipUtils;
 import com.velnorel.youbiquan.adapter.market.CollectionAdapter;
 import com.velnorel.youbiquan.api.YbqApiClient;
-import com.velnorel.youbiquan.model.market.CollectionsSortPupWindowModel;
+import com.velnorel.youbiquan.model.market.CollectionsSortPopupWindowModel;
 import com.velnorel.youbiquan.ui.SearchDialogActivity;
 import com.velnorel.youbiquan.ui.base.ListBaseActivity;
 import com.velnorel.youbiquan.utils.ActivityStartMananger;
@@ -34,7 +34,7 @@ import com.velnorel.youbiquan.utils.DialogBuilderUtils;
 import com.velnorel.youbiquan.utils.IntegerUtils;
 import com.velnorel.youbiquan.utils.UmengEvent;
 import com.velnorel.youbiquan.utils.prefs.UserPrefManager;
-import com.velnorel.youbiquan.utils.view.ListMenuPupWindow;
+import com.velnorel.youbiquan.utils.view.ListMenuPopupWindow;
 import com.velnorel.youbiquan.widget.pullToRefresh.PullRefreshListView;
 import com.zx.datamodels.common.response.DataResponse;
 import com.zx.datamodels.common.response.Response;
@@ -61,7 +61,7 @@ public class ElectiveCollectionsActivity extends ListBaseActivity {
     @ViewInject(R.id.sort_newestprice_arrow)
     private ImageView sortNewestPriceArrowView;
 
-    private ListMenuPupWindow mListMenuPupWindow;
+    private ListMenuPopupWindow mListMenuPopupWindow;
 
     private int sortBy = 0;
     /**
@@ -327,61 +327,61 @@ public class ElectiveCollectionsActivity extends ListBaseActivity {
         }
     }
 
-    private void showNewestPricePupWindow(){
-        initNewestPricePupWindow();
-        if (mListMenuPupWindow.isShowing()){
-            mListMenuPupWindow.dismiss();
+    private void showNewestPricePopupWindow(){
+        initNewestPricePopupWindow();
+        if (mListMenuPopupWindow.isShowing()){
+            mListMenuPopupWindow.dismiss();
         }else{
             // The content must be measured before getContentWidth is used in the offset below, or
             // the width may not be known yet.
-            mListMenuPupWindow.measureContentView();
-            LinearLayout.LayoutParams upArrowIvLp = (LinearLayout.LayoutParams) mListMenuPupWindow.getUpArrowIv().getLayoutParams();
+            mListMenuPopupWindow.measureContentView();
+            LinearLayout.LayoutParams upArrowIvLp = (LinearLayout.LayoutParams) mListMenuPopupWindow.getUpArrowIv().getLayoutParams();
             // Lines up the popup's up-arrow with the centre of the sort arrow icon. The popup is
             // anchored at the icon's left edge; shifting left by the content width puts its right
             // edge there. Adding back the arrow's right margin and half its width centres the
             // arrow over the icon. For example, icon 20, content 150, margin 10 and arrow 12 give
             // 10 - 150 + 10 + 6 = -134.
-            int offsetX = sortNewestPriceArrowView.getWidth()/2 - mListMenuPupWindow.getContentWidth() + upArrowIvLp.rightMargin
-                    +mListMenuPupWindow.getUpArrowIvWidth()/2;
-            mListMenuPupWindow.showAsDropDown(sortNewestPriceArrowView, offsetX, 6);
+            int offsetX = sortNewestPriceArrowView.getWidth()/2 - mListMenuPopupWindow.getContentWidth() + upArrowIvLp.rightMargin
+                    +mListMenuPopupWindow.getUpArrowIvWidth()/2;
+            mListMenuPopupWindow.showAsDropDown(sortNewestPriceArrowView, offsetX, 6);
             //箭头向上动画
             ObjectAnimator.ofFloat(sortNewestPriceArrowView, "rotation", 0f, 180f).setDuration(200).start();
         }
     }
 
-    private void initNewestPricePupWindow(){
-        if (mListMenuPupWindow == null){
+    private void initNewestPricePopupWindow(){
+        if (mListMenuPopupWindow == null){
             // Each row pairs a sort index with a fixed order (0 or 1). A tap therefore sets sortBy
             // and sortDir directly, without toggling.
-            final List<CollectionsSortPupWindowModel> listPupWinModels = new ArrayList<CollectionsSortPupWindowModel>();
-            CollectionsSortPupWindowModel listPupWinModel1 = getCollectionsSortPupWindowModel("最新价",
+            final List<CollectionsSortPopupWindowModel> listPopupWinModels = new ArrayList<CollectionsSortPopupWindowModel>();
+            CollectionsSortPopupWindowModel listPopupWinModel1 = getCollectionsSortPopupWindowModel("最新价",
                     StockOrderByDef.ORDER_INDEX_OF("stockzxj"), 0);
-            listPupWinModels.add(listPupWinModel1);
-            CollectionsSortPupWindowModel listPupWinModel2 = getCollectionsSortPupWindowModel("最新价",
+            listPopupWinModels.add(listPopupWinModel1);
+            CollectionsSortPopupWindowModel listPopupWinModel2 = getCollectionsSortPopupWindowModel("最新价",
                     StockOrderByDef.ORDER_INDEX_OF("stockzxj"), 1);
-            listPupWinModels.add(listPupWinModel2);
-            CollectionsSortPupWindowModel listPupWinModel3 = getCollectionsSortPupWindowModel("市值",
+            listPopupWinModels.add(listPopupWinModel2);
+            CollectionsSortPopupWindowModel listPopupWinModel3 = getCollectionsSortPopupWindowModel("市值",
                     StockOrderByDef.ORDER_INDEX_OF("stock_total_price"), 0);
-            listPupWinModels.add(listPupWinModel3);
-            CollectionsSortPupWindowModel listPupWinModel4 = getCollectionsSortPupWindowModel("市值",
+            listPopupWinModels.add(listPopupWinModel3);
+            CollectionsSortPopupWindowModel listPopupWinModel4 = getCollectionsSortPopupWindowModel("市值",
                     StockOrderByDef.ORDER_INDEX_OF("stock_total_price"), 1);
-            listPupWinModels.add(listPupWinModel4);
-            // Created once and reused. showNewestPricePupWindow calls this on every tap, and the
+            listPopupWinModels.add(listPopupWinModel4);
+            // Created once and reused. showNewestPricePopupWindow calls this on every tap, and the
             // null check keeps the listeners from being registered again.
-            mListMenuPupWindow = new ListMenuPupWindow<CollectionsSortPupWindowModel>(mActivity, listPupWinModels, DipUtils.dip2px(mActivity, 5));
-            mListMenuPupWindow.setOnClickPupWindowListener(new ListMenuPupWindow.OnClickPupWindowListener() {
+            mListMenuPopupWindow = new ListMenuPopupWindow<CollectionsSortPopupWindowModel>(mActivity, listPopupWinModels, DipUtils.dip2px(mActivity, 5));
+            mListMenuPopupWindow.setOnClickPopupWindowListener(new ListMenuPopupWindow.OnClickPopupWindowListener() {
                 @Override
                 public void clickItem(int position) {
-                    CollectionsSortPupWindowModel collectionsSortPupWindowModel = listPupWinModels.get(position);
-                    sortBy = collectionsSortPupWindowModel.getSortBy();
-                    sortDir = collectionsSortPupWindowModel.getSortOrder();
+                    CollectionsSortPopupWindowModel collectionsSortPopupWindowModel = listPopupWinModels.get(position);
+                    sortBy = collectionsSortPopupWindowModel.getSortBy();
+                    sortDir = collectionsSortPopupWindowModel.getSortOrder();
                     switchBtnStatus();
-                    sortByNewestPriceTv.setText(collectionsSortPupWindowModel.getTitle());
+                    sortByNewestPriceTv.setText(collectionsSortPopupWindowModel.getTitle());
                     mLoadingView.setVisibility(View.VISIBLE);
                     updateLoad();
                 }
             });
-            mListMenuPupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            mListMenuPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                     //箭头动画
@@ -391,14 +391,14 @@ public class ElectiveCollectionsActivity extends ListBaseActivity {
         }
     }
 
-    private CollectionsSortPupWindowModel getCollectionsSortPupWindowModel(String title, int sortBy, int sortOrder){
-        CollectionsSortPupWindowModel listPupWinModel = new CollectionsSortPupWindowModel();
-        listPupWinModel.setTitle(title);
-        listPupWinModel.setSortBy(sortBy);
-        listPupWinModel.setSortOrder(sortOrder);
+    private CollectionsSortPopupWindowModel getCollectionsSortPopupWindowModel(String title, int sortBy, int sortOrder){
+        CollectionsSortPopupWindowModel listPopupWinModel = new CollectionsSortPopupWindowModel();
+        listPopupWinModel.setTitle(title);
+        listPopupWinModel.setSortBy(sortBy);
+        listPopupWinModel.setSortOrder(sortOrder);
         if (sortOrder == 0){  //向上箭头
             Bitmap upArrowBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.collections_sort_up_arrow);
-            listPupWinModel.setRightIcon(upArrowBitmap);
+            listPopupWinModel.setRightIcon(upArrowBitmap);
         }else if (sortOrder == 1){  //向下箭头
             // Only the up-arrow image exists as a resource. The down arrow is that bitmap rotated
             // by 180 degrees. A sortOrder other than 0 or 1 leaves the row with no icon.
@@ -406,9 +406,9 @@ public class ElectiveCollectionsActivity extends ListBaseActivity {
             Matrix matrix = new Matrix();
             matrix.setRotate(180);
             Bitmap downArrowBitmap = Bitmap.createBitmap(upArrowBitmap, 0,0, upArrowBitmap.getWidth(), upArrowBitmap.getHeight(), matrix, true);
-            listPupWinModel.setRightIcon(downArrowBitmap);
+            listPopupWinModel.setRightIcon(downArrowBitmap);
         }
-        return listPupWinModel;
+        return listPopupWinModel;
     }
 
     @Override
@@ -418,21 +418,21 @@ public class ElectiveCollectionsActivity extends ListBaseActivity {
                 mLoadingView.setVisibility(View.VISIBLE);
                 reChooseSortType("stockCode");
                 //清掉最新价item弹出窗口的选中状态
-                if (mListMenuPupWindow != null){
-                    mListMenuPupWindow.clearSelectedStatus();
+                if (mListMenuPopupWindow != null){
+                    mListMenuPopupWindow.clearSelectedStatus();
                 }
                 updateLoad();
                 break;
             case R.id.sort_zdf:
                 mLoadingView.setVisibility(View.VISIBLE);
                 reChooseSortType("stockZdf");
-                if (mListMenuPupWindow != null){
-                    mListMenuPupWindow.clearSelectedStatus();
+                if (mListMenuPopupWindow != null){
+                    mListMenuPopupWindow.clearSelectedStatus();
                 }
                 updateLoad();
                 break;
             case R.id.sort_newestprice_btn:
-                showNewestPricePupWindow();
+                showNewestPricePopupWindow();
                 break;
             default:
                 break;

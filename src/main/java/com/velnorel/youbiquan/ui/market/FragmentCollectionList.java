@@ -28,12 +28,12 @@ import com.velnorel.common.utils.L;
 import com.velnorel.common.utils.NetworkUtils;
 import com.velnorel.youbiquan.adapter.market.CollectionAdapter;
 import com.velnorel.youbiquan.api.YbqApiClient;
-import com.velnorel.youbiquan.model.market.CollectionsSortPupWindowModel;
+import com.velnorel.youbiquan.model.market.CollectionsSortPopupWindowModel;
 import com.velnorel.youbiquan.ui.MainActivity;
 import com.velnorel.youbiquan.ui.base.ListBaseFragment;
 import com.velnorel.youbiquan.utils.AutoScrollToTopUtils;
 import com.velnorel.youbiquan.utils.prefs.CommonStatusPrefManager;
-import com.velnorel.youbiquan.utils.view.ListMenuPupWindow;
+import com.velnorel.youbiquan.utils.view.ListMenuPopupWindow;
 import com.velnorel.youbiquan.widget.pullToRefresh.PullRefreshListView;
 import com.zx.datamodels.common.response.DataResponse;
 import com.zx.datamodels.market.bean.entity.MarketPriceDT;
@@ -116,7 +116,7 @@ public class FragmentCollectionList extends ListBaseFragment implements MainActi
 
 
     private RelativeLayout container;
-    private ListMenuPupWindow mListMenuPupWindow;
+    private ListMenuPopupWindow mListMenuPopupWindow;
     private CollectionAdapter mAdapter;
     private boolean isNeedAutoRefresh;
 
@@ -500,21 +500,21 @@ public class FragmentCollectionList extends ListBaseFragment implements MainActi
                 // The popup's selected item is cleared because a column sort now replaces it.
                 filterChooseLoadingView.setVisibility(View.VISIBLE);
                 reChooseSortType("stockCode");
-                if(mListMenuPupWindow != null){
-                    mListMenuPupWindow.clearSelectedStatus();
+                if(mListMenuPopupWindow != null){
+                    mListMenuPopupWindow.clearSelectedStatus();
                 }
                 updateLoad();
                 break;
             case R.id.sort_zdf:
                 filterChooseLoadingView.setVisibility(View.VISIBLE);
                 reChooseSortType("stockZdf");
-                if(mListMenuPupWindow != null){
-                    mListMenuPupWindow.clearSelectedStatus();
+                if(mListMenuPopupWindow != null){
+                    mListMenuPopupWindow.clearSelectedStatus();
                 }
                 updateLoad();
                 break;
             case R.id.sort_newestprice_btn:
-                showNewestPricePupWindow();
+                showNewestPricePopupWindow();
                 break;
             default:
                 break;
@@ -572,67 +572,67 @@ public class FragmentCollectionList extends ListBaseFragment implements MainActi
     }
 
     /**
-     * 显示切换"最新价"排序PupWindow
+     * 显示切换"最新价"排序PopupWindow
      */
-    private void showNewestPricePupWindow() {
-        initNewestPricePupWindow();
-        if (mListMenuPupWindow.isShowing()) {
-            mListMenuPupWindow.dismiss();
+    private void showNewestPricePopupWindow() {
+        initNewestPricePopupWindow();
+        if (mListMenuPopupWindow.isShowing()) {
+            mListMenuPopupWindow.dismiss();
         } else {
-            mListMenuPupWindow.measureContentView();
-            int pupArrowRightMargin =  ((LinearLayout.LayoutParams)mListMenuPupWindow.getUpArrowIv().getLayoutParams()).rightMargin;
+            mListMenuPopupWindow.measureContentView();
+            int popupArrowRightMargin =  ((LinearLayout.LayoutParams)mListMenuPopupWindow.getUpArrowIv().getLayoutParams()).rightMargin;
             // Lines up the popup's arrow with the middle of the anchor arrow. The popup's right
             // edge is pulled left of the anchor's center by its content width minus the arrow's
             // right margin and half the arrow width.
-            int offsetX = sortNewestPriceArrowView.getWidth() / 2 - mListMenuPupWindow.getContentWidth() + pupArrowRightMargin + mListMenuPupWindow.getUpArrowIvWidth() /2;
-            mListMenuPupWindow.showAsDropDown(sortNewestPriceArrowView, offsetX,6);
+            int offsetX = sortNewestPriceArrowView.getWidth() / 2 - mListMenuPopupWindow.getContentWidth() + popupArrowRightMargin + mListMenuPopupWindow.getUpArrowIvWidth() /2;
+            mListMenuPopupWindow.showAsDropDown(sortNewestPriceArrowView, offsetX,6);
             // The arrow turns 180 degrees on open, and the dismiss listener turns it back.
             ObjectAnimator.ofFloat(sortNewestPriceArrowView,"rotation",0,180).setDuration(200).start();
         }
     }
 
     /**
-     * PupWindow列表显示数据
+     * PopupWindow列表显示数据
      */
-    private List<CollectionsSortPupWindowModel> listPupWinModels;
+    private List<CollectionsSortPopupWindowModel> listPopupWinModels;
 
     /**
-     * 创建PupWindow，并初始化内容列表，及相应点击事件
+     * 创建PopupWindow，并初始化内容列表，及相应点击事件
      */
-    private void initNewestPricePupWindow() {
+    private void initNewestPricePopupWindow() {
         // The popup and its four entries are built once and reused. Each of the two fields gets
         // one entry with direction 0 and one with direction 1.
-        if(mListMenuPupWindow == null){
-            listPupWinModels = new ArrayList<>();
-            CollectionsSortPupWindowModel listPupWinModel1 = getCollectionsSortPupWindowModel("最新价", StockOrderByDef.ORDER_INDEX_OF("stockzxj"), 0);
+        if(mListMenuPopupWindow == null){
+            listPopupWinModels = new ArrayList<>();
+            CollectionsSortPopupWindowModel listPopupWinModel1 = getCollectionsSortPopupWindowModel("最新价", StockOrderByDef.ORDER_INDEX_OF("stockzxj"), 0);
 
-            listPupWinModels.add(listPupWinModel1);
-            CollectionsSortPupWindowModel listPupWinModel2 = getCollectionsSortPupWindowModel("最新价", StockOrderByDef.ORDER_INDEX_OF("stockzxj"), 1);
-            listPupWinModels.add(listPupWinModel2);
+            listPopupWinModels.add(listPopupWinModel1);
+            CollectionsSortPopupWindowModel listPopupWinModel2 = getCollectionsSortPopupWindowModel("最新价", StockOrderByDef.ORDER_INDEX_OF("stockzxj"), 1);
+            listPopupWinModels.add(listPopupWinModel2);
 
-            CollectionsSortPupWindowModel listPupWinModel3 = getCollectionsSortPupWindowModel("市值", StockOrderByDef.ORDER_INDEX_OF("stock_total_price"), 0);
-            listPupWinModels.add(listPupWinModel3);
-            CollectionsSortPupWindowModel listPupWinModel4 = getCollectionsSortPupWindowModel("市值", StockOrderByDef.ORDER_INDEX_OF("stock_total_price"),1);
-            listPupWinModels.add(listPupWinModel4);
+            CollectionsSortPopupWindowModel listPopupWinModel3 = getCollectionsSortPopupWindowModel("市值", StockOrderByDef.ORDER_INDEX_OF("stock_total_price"), 0);
+            listPopupWinModels.add(listPopupWinModel3);
+            CollectionsSortPopupWindowModel listPopupWinModel4 = getCollectionsSortPopupWindowModel("市值", StockOrderByDef.ORDER_INDEX_OF("stock_total_price"),1);
+            listPopupWinModels.add(listPopupWinModel4);
 
 
-            mListMenuPupWindow = new ListMenuPupWindow(getActivity(),listPupWinModels, DipUtils.dip2px(getActivity(),5));
-            mListMenuPupWindow.setOnClickPupWindowListener(new ListMenuPupWindow.OnClickPupWindowListener() {
+            mListMenuPopupWindow = new ListMenuPopupWindow(getActivity(),listPopupWinModels, DipUtils.dip2px(getActivity(),5));
+            mListMenuPopupWindow.setOnClickPopupWindowListener(new ListMenuPopupWindow.OnClickPopupWindowListener() {
                 @Override
                 public void clickItem(int position) {
-                    // Positions map straight to listPupWinModels, so the popup must list the
+                    // Positions map straight to listPopupWinModels, so the popup must list the
                     // entries in the same order.
-                    CollectionsSortPupWindowModel collectionsSortPupWindowModel = listPupWinModels.get(position);
-                    sortBy = collectionsSortPupWindowModel.getSortBy();
-                    sortDir = collectionsSortPupWindowModel.getSortOrder();
+                    CollectionsSortPopupWindowModel collectionsSortPopupWindowModel = listPopupWinModels.get(position);
+                    sortBy = collectionsSortPopupWindowModel.getSortBy();
+                    sortDir = collectionsSortPopupWindowModel.getSortOrder();
                     switchBtnStatus();
-                    sortByNewestPriceTv.setText(collectionsSortPupWindowModel.getTitle());
+                    sortByNewestPriceTv.setText(collectionsSortPopupWindowModel.getTitle());
                     filterChooseLoadingView.setVisibility(View.VISIBLE);
                     updateLoad();
 
                 }
             });
-            mListMenuPupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            mListMenuPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                     ObjectAnimator.ofFloat(sortNewestPriceArrowView,"rotation",180,0).setDuration(200).start();
@@ -641,23 +641,23 @@ public class FragmentCollectionList extends ListBaseFragment implements MainActi
         }
     }
 
-    private CollectionsSortPupWindowModel getCollectionsSortPupWindowModel(String title,int sortBy,int sortOrder){
-        CollectionsSortPupWindowModel listPupWinModel = new CollectionsSortPupWindowModel();
-        listPupWinModel.setTitle(title);
-        listPupWinModel.setSortBy(sortBy);
-        listPupWinModel.setSortOrder(sortOrder);
+    private CollectionsSortPopupWindowModel getCollectionsSortPopupWindowModel(String title,int sortBy,int sortOrder){
+        CollectionsSortPopupWindowModel listPopupWinModel = new CollectionsSortPopupWindowModel();
+        listPopupWinModel.setTitle(title);
+        listPopupWinModel.setSortBy(sortBy);
+        listPopupWinModel.setSortOrder(sortOrder);
         // Direction 1 uses the up arrow rotated 180 degrees as its down arrow. Any other direction
         // gets no icon.
         if(sortOrder == 0){
             Bitmap upArrowBitmap = BitmapFactory.decodeResource(this.getResources(),R.drawable.collections_sort_up_arrow);
-            listPupWinModel.setRightIcon(upArrowBitmap);
+            listPopupWinModel.setRightIcon(upArrowBitmap);
         }else if(sortOrder == 1){
             Bitmap upArrowBitmap = BitmapFactory.decodeResource(this.getResources(),R.drawable.collections_sort_up_arrow);
             Matrix matrix = new Matrix();
             matrix.setRotate(180);
             Bitmap downArrowBitmap = Bitmap.createBitmap(upArrowBitmap ,0,0,upArrowBitmap.getWidth(),upArrowBitmap.getHeight(),matrix,true);
-            listPupWinModel.setRightIcon(downArrowBitmap);
+            listPopupWinModel.setRightIcon(downArrowBitmap);
         }
-        return listPupWinModel;
+        return listPopupWinModel;
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * Data for one popup menu row; a null icon leaves that side of the row without an image.
  */
-public class ListPupWinModel {
+public class ListPopupWinModel {
 	private Bitmap leftIcon;
 	private Bitmap rightIcon;
 	private String title;

@@ -22,12 +22,12 @@ import java.util.List;
  * Popup menu that lays out one row per model, with a divider between rows, and reports the tapped
  * row index to a listener before dismissing.
  */
-public class ListMenuPupWindow<T extends ListPupWinModel> extends PopupWindow {
-	private List<T> mPupWinModels;
+public class ListMenuPopupWindow<T extends ListPopupWinModel> extends PopupWindow {
+	private List<T> mPopupWinModels;
 	private Context context;
 	private LinearLayout container;
 	private LayoutInflater inflater;
-	private OnClickPupWindowListener mOnClickPupWindowListener;
+	private OnClickPopupWindowListener mOnClickPopupWindowListener;
 	private int dp1;
 	private View mainView;
 	private ImageView upArrowIv;
@@ -42,15 +42,15 @@ public class ListMenuPupWindow<T extends ListPupWinModel> extends PopupWindow {
 	 * Passes 0 for both resources, so the layout's own arrow image and container background are
 	 * kept.
 	 */
-	public ListMenuPupWindow(Context context, List<T> pupWinModels, int drawablePadding) {
-		this(context, pupWinModels, 0, 0, true, drawablePadding);
+	public ListMenuPopupWindow(Context context, List<T> popupWinModels, int drawablePadding) {
+		this(context, popupWinModels, 0, 0, true, drawablePadding);
 	}
 
-	public ListMenuPupWindow(Context context, List<T> pupWinModels, int arrowRes, int menuBgRes,
+	public ListMenuPopupWindow(Context context, List<T> popupWinModels, int arrowRes, int menuBgRes,
 		boolean isSelectable, int drawablePadding) {
 		super(context);
 		this.context = context;
-		mPupWinModels = pupWinModels;
+		mPopupWinModels = popupWinModels;
 		this.isSelectable = isSelectable;
 		this.drawablePadding = drawablePadding;
 		inflater = LayoutInflater.from(context);
@@ -67,7 +67,7 @@ public class ListMenuPupWindow<T extends ListPupWinModel> extends PopupWindow {
 			container.setBackgroundResource(menuBgRes);
 		// A divider goes before every row except the first, so row i ends up at child index i * 2
 		// of the container.
-		for (int i = 0; i < mPupWinModels.size(); i++) {
+		for (int i = 0; i < mPopupWinModels.size(); i++) {
 			if (i != 0) {
 				View line = new View(context);
 				LinearLayout.LayoutParams lineLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
@@ -128,8 +128,8 @@ public class ListMenuPupWindow<T extends ListPupWinModel> extends PopupWindow {
 	public void clearSelectedStatus() {
 		// Clears both the model flag and the row's view state, found by its string tag, then
 		// forgets the index.
-		if (startSelectIndex != -1 && startSelectIndex < mPupWinModels.size()) {
-			mPupWinModels.get(startSelectIndex).setIsSelected(false);
+		if (startSelectIndex != -1 && startSelectIndex < mPopupWinModels.size()) {
+			mPopupWinModels.get(startSelectIndex).setIsSelected(false);
 			View selectedView = getContentView().findViewWithTag(String.valueOf(startSelectIndex));
 			if (isSelectable && selectedView != null)
 				selectedView.setSelected(false);
@@ -155,12 +155,12 @@ public class ListMenuPupWindow<T extends ListPupWinModel> extends PopupWindow {
 		}
 	}
 
-	public void setOnClickPupWindowListener(OnClickPupWindowListener onClickPupWindowListener) {
-		mOnClickPupWindowListener = onClickPupWindowListener;
+	public void setOnClickPopupWindowListener(OnClickPopupWindowListener onClickPopupWindowListener) {
+		mOnClickPopupWindowListener = onClickPopupWindowListener;
 	}
 
 	/**
-	 * add itemView to ListMenuPupWindow
+	 * add itemView to ListMenuPopupWindow
 	 *
 	 * @param i
 	 */
@@ -172,7 +172,7 @@ public class ListMenuPupWindow<T extends ListPupWinModel> extends PopupWindow {
 		itemView.setGravity(Gravity.CENTER);
 		itemView.setBackgroundResource(R.drawable.selector_list_menu_item_bg);
 		if (isSelectable)
-			itemView.setSelected(mPupWinModels.get(i).isSelected());
+			itemView.setSelected(mPopupWinModels.get(i).isSelected());
 		// The tag is the index as a string; lookups by findViewWithTag must use the same String
 		// form.
 		itemView.setTag(String.valueOf(i));
@@ -183,7 +183,7 @@ public class ListMenuPupWindow<T extends ListPupWinModel> extends PopupWindow {
 		titleTv.setTextColor(context.getResources().getColor(R.color.white));
 		titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 			context.getResources().getDimensionPixelSize(R.dimen.g_text_size_14sp));
-		ListPupWinModel model = mPupWinModels.get(i);
+		ListPopupWinModel model = mPopupWinModels.get(i);
 		titleTv.setText(model.getTitle());
 		if (model.getLeftIcon() != null) {
 			ImageView leftIcon = new ImageView(context);
@@ -209,12 +209,12 @@ public class ListMenuPupWindow<T extends ListPupWinModel> extends PopupWindow {
 
 			@Override
 			public void onClick(View v) {
-				if (mPupWinModels != null) {
+				if (mPopupWinModels != null) {
 					// The previous selection is cleared first so at most one model stays marked
 					// selected.
 					clearSelectedStatus();
-					if (i < mPupWinModels.size()) {
-						mPupWinModels.get(i).setIsSelected(true);
+					if (i < mPopupWinModels.size()) {
+						mPopupWinModels.get(i).setIsSelected(true);
 						View selectedView = getContentView().findViewWithTag(String.valueOf(i));
 						if (isSelectable && selectedView != null)
 							selectedView.setSelected(true);
@@ -222,8 +222,8 @@ public class ListMenuPupWindow<T extends ListPupWinModel> extends PopupWindow {
 				}
 				// Recorded even when the model list is null, so a later clear can still reset it.
 				startSelectIndex = i;
-				if (mOnClickPupWindowListener != null) {
-					mOnClickPupWindowListener.clickItem(i);
+				if (mOnClickPopupWindowListener != null) {
+					mOnClickPopupWindowListener.clickItem(i);
 				}
 				dismiss();
 			}
@@ -243,7 +243,7 @@ public class ListMenuPupWindow<T extends ListPupWinModel> extends PopupWindow {
 		return view.getMeasuredWidth();
 	}
 
-	public interface OnClickPupWindowListener {
+	public interface OnClickPopupWindowListener {
 		void clickItem(int position);
 	}
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cc.drabeto.yijiaosuo.R;
 
 import com.velnorel.common.utils.DipUtils;
-import com.velnorel.youbiquan.utils.view.ListPupWinModel;
+import com.velnorel.youbiquan.utils.view.ListPopupWinModel;
 
 import java.util.List;
 
@@ -22,17 +22,17 @@ import java.util.List;
  * 这是一个 PopupWindow(下拉筛选框) 的 包装类
  *
  * @param <T>
- *         实现了ListPupWinModel 的接口
- * @see ListPupWinModel
+ *         实现了ListPopupWinModel 的接口
+ * @see ListPopupWinModel
  */
-public class ListMenuPupWindow<T extends ListPupWinModel> extends PopupWindow {
+public class ListMenuPopupWindow<T extends ListPopupWinModel> extends PopupWindow {
     /**
      * A PopupWindow menu built from a list of models, one row per model, with the selected row
      * marked.
      */
     private Context context;
     private LayoutInflater inflater;
-    private OnClickPupWindowListener mOnClickPupWindowListener;
+    private OnClickPopupWindowListener mOnClickPopupWindowListener;
     private LinearLayout container;
 
     private ImageView upArrowIv;
@@ -45,24 +45,24 @@ public class ListMenuPupWindow<T extends ListPupWinModel> extends PopupWindow {
     /**
      * 数据源
      */
-    private List<T> mPupWinModels;
+    private List<T> mPopupWinModels;
     private int dp1;
 
     /**
-     * 创建一个 ListMenuPupWindow
+     * 创建一个 ListMenuPopupWindow
      *
      * @param context
      *         Context
-     * @param pupWinModels
+     * @param popupWinModels
      *         数据源
      *
      * @throws NullPointerException
      *         当数据源或context 为null 时抛出异常
      */
-    public ListMenuPupWindow(Context context, List<T> pupWinModels) {
+    public ListMenuPopupWindow(Context context, List<T> popupWinModels) {
         super(context);
         this.context = context;
-        this.mPupWinModels = pupWinModels;
+        this.mPopupWinModels = popupWinModels;
         inflater = LayoutInflater.from(context);
         // A background drawable is needed for outside touches to dismiss the window.
         setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.transparent)));
@@ -75,7 +75,7 @@ public class ListMenuPupWindow<T extends ListPupWinModel> extends PopupWindow {
         container = (LinearLayout) mainView.findViewById(io.rong.imkit.R.id.container);
         upArrowIv = (ImageView) mainView.findViewById(R.id.up_arrow);
 
-        for (int i = 0; i < mPupWinModels.size(); i++) {
+        for (int i = 0; i < mPopupWinModels.size(); i++) {
             // A 1 px white divider goes between rows, never before the first.
             if(i != 0){
                 View line = new View(context);
@@ -104,8 +104,8 @@ public class ListMenuPupWindow<T extends ListPupWinModel> extends PopupWindow {
      */
     public void clearSelectedStatus() {
         // The index is checked against the list size, which can shrink after construction.
-        if (startSelectIndex != -1 && startSelectIndex < mPupWinModels.size()) {
-            mPupWinModels.get(startSelectIndex).setIsSelected(false);
+        if (startSelectIndex != -1 && startSelectIndex < mPopupWinModels.size()) {
+            mPopupWinModels.get(startSelectIndex).setIsSelected(false);
             // Rows are found by the String tag set in addItemView; the tag must stay the string
             // form of the index.
             View selectedView = getContentView().findViewWithTag(String.valueOf(startSelectIndex));
@@ -120,11 +120,11 @@ public class ListMenuPupWindow<T extends ListPupWinModel> extends PopupWindow {
     /**
      * 设置点击Item 的回调
      *
-     * @param onClickPupWindowListener
+     * @param onClickPopupWindowListener
      *         Item 的回调处理
      */
-    public void setOnClickPupWindowListener(OnClickPupWindowListener onClickPupWindowListener) {
-        mOnClickPupWindowListener = onClickPupWindowListener;
+    public void setOnClickPopupWindowListener(OnClickPopupWindowListener onClickPopupWindowListener) {
+        mOnClickPopupWindowListener = onClickPopupWindowListener;
     }
 
     /**
@@ -141,7 +141,7 @@ public class ListMenuPupWindow<T extends ListPupWinModel> extends PopupWindow {
         itemView.setBackgroundResource(R.drawable.selector_list_menu_item_bg);
 
         // The initial row state mirrors the model's isSelected flag.
-        itemView.setSelected(mPupWinModels.get(i).isSelected());
+        itemView.setSelected(mPopupWinModels.get(i).isSelected());
 
         itemView.setTag(String.valueOf(i));
 
@@ -152,7 +152,7 @@ public class ListMenuPupWindow<T extends ListPupWinModel> extends PopupWindow {
         titleTv.setTextColor(context.getResources().getColor(R.color.white));
         titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.g_text_size_14sp));
 
-        ListPupWinModel model = mPupWinModels.get(i);
+        ListPopupWinModel model = mPopupWinModels.get(i);
         titleTv.setText(model.getTitle());
 
         if (model.getLeftIcon() != null) {
@@ -176,10 +176,10 @@ public class ListMenuPupWindow<T extends ListPupWinModel> extends PopupWindow {
             public void onClick(View v) {
                 // On click the old selection is cleared first, then this row is marked in both the
                 // model and the view, the listener is told, and the window closes.
-                if (mPupWinModels != null) {
-                    ListMenuPupWindow.this.clearSelectedStatus();
-                    if (i < mPupWinModels.size()) {
-                        mPupWinModels.get(i).setIsSelected(true);
+                if (mPopupWinModels != null) {
+                    ListMenuPopupWindow.this.clearSelectedStatus();
+                    if (i < mPopupWinModels.size()) {
+                        mPopupWinModels.get(i).setIsSelected(true);
                         View selectedView = getContentView().findViewWithTag(String.valueOf(i));
                         if (selectedView != null) {
                             selectedView.setSelected(true);
@@ -189,10 +189,10 @@ public class ListMenuPupWindow<T extends ListPupWinModel> extends PopupWindow {
 
                 startSelectIndex = i;
 
-                if (mOnClickPupWindowListener != null) {
-                    mOnClickPupWindowListener.clickItem(i);
+                if (mOnClickPopupWindowListener != null) {
+                    mOnClickPopupWindowListener.clickItem(i);
                 }
-                ListMenuPupWindow.this.dismiss();
+                ListMenuPopupWindow.this.dismiss();
             }
         });
     }
@@ -200,7 +200,7 @@ public class ListMenuPupWindow<T extends ListPupWinModel> extends PopupWindow {
     /**
      * 设置点击Item 的回调接口
      */
-    public interface OnClickPupWindowListener {
+    public interface OnClickPopupWindowListener {
         void clickItem(int position);
     }
 

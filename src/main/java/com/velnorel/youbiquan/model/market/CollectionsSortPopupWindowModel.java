@@ -1,11 +1,11 @@
 package com.velnorel.youbiquan.model.market;
 
-import com.velnorel.youbiquan.utils.view.ListPupWinModel;
+import com.velnorel.youbiquan.utils.view.ListPopupWinModel;
 
 /**
  * A sort row of the collections popup menu: the sort column index and its order (0 or 1).
  */
-public class CollectionsSortPupWindowModel extends ListPupWinModel {
+public class CollectionsSortPopupWindowModel extends ListPopupWinModel {
 
 	private int sortBy;
 	private int sortOrder;
