@@ -457,12 +457,12 @@ public class CustomApplication extends MultiDexApplication {
 	private void initImageLoader() {
 		// A quarter of the maximum heap, but never below 5 MB. For example, a 64 MB heap gives a
 		// 16 MB cache, and a 16 MB heap gives 4 MB, which is raised to 5 MB.
-		int memClass = (int) (Runtime.getRuntime().maxMemory() / 4);
+		int memCacheSize = (int) (Runtime.getRuntime().maxMemory() / 4);
 		final int MIN_MEM_CACHE_SIZE = 5 * 1024 * 1024;
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				getApplicationContext())
 				.threadPriority(Thread.NORM_PRIORITY - 2)
-				.memoryCache(new LruMemoryCache(Math.max(memClass, MIN_MEM_CACHE_SIZE)))
+				.memoryCache(new LruMemoryCache(Math.max(memCacheSize, MIN_MEM_CACHE_SIZE)))
 				.threadPoolSize(4)
 				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 				.tasksProcessingOrder(QueueProcessingType.LIFO)

@@ -40,11 +40,11 @@ public class StartPageActivity extends Activity {
 	private long startTime;//页面启动时间
 	private CustomTimer customTimer;//计时封装
 	/**
-	 * Despite the _SEC names, both limits are in milliseconds; MIN_JUMP_TIME_SEC can be raised by
-	 * the ad's sleepseconds once the ad is shown.
+	 * Both limits are in milliseconds; MIN_JUMP_TIME_MS can be raised by the ad's sleepseconds once
+	 * the ad is shown.
 	 */
-	private int MAX_JUMP_TIME_SEC = 8000;//最大跳转时间
-	private int MIN_JUMP_TIME_SEC = 2000;//最小跳转时间
+	private int MAX_JUMP_TIME_MS = 8000;//最大跳转时间
+	private int MIN_JUMP_TIME_MS = 2000;//最小跳转时间
 	private Request httpRequest;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -101,7 +101,7 @@ public class StartPageActivity extends Activity {
 		// MainActivity if the request never finishes.
 		startTime = System.currentTimeMillis();
 		tmpHandler.postDelayed(new StartRunnable(),
-				MAX_JUMP_TIME_SEC);
+				MAX_JUMP_TIME_MS);
 	}
 	
 	/**
@@ -138,7 +138,7 @@ public class StartPageActivity extends Activity {
 						// For example, sleepseconds 5 gives 5000 ms, raising the minimum wait from
 						// 2000 to 5000 ms; a smaller value leaves 2000 ms.
 						int waitTime = (int)(1000L*screenAd.getSleepseconds());
-						MIN_JUMP_TIME_SEC = Math.max(MIN_JUMP_TIME_SEC, waitTime);
+						MIN_JUMP_TIME_MS = Math.max(MIN_JUMP_TIME_MS, waitTime);
 					}
 				}
 			}
@@ -168,8 +168,8 @@ public class StartPageActivity extends Activity {
 			// Clears the 8000 ms fallback, so from here the countdown or an immediate
 			// StartRunnable decides when to leave.
 			tmpHandler.removeCallbacksAndMessages(null);
-			if ((tmpCurrent - startTime) < MIN_JUMP_TIME_SEC) {
-				long delay = (startTime + MIN_JUMP_TIME_SEC) - tmpCurrent;
+			if ((tmpCurrent - startTime) < MIN_JUMP_TIME_MS) {
+				long delay = (startTime + MIN_JUMP_TIME_MS) - tmpCurrent;
 				// Rounds the remaining time to whole seconds: 2600 ms gives 3 s, 2400 ms gives 2
 				// s, and anything up to 500 ms gives 0, which leaves at once.
 				long sec = delay%1000L > 500? delay/1000+1:delay/1000;

@@ -134,19 +134,18 @@ public class TimeFormatUtils {
 	/**
 	 * 判断是否今天
 	 * 
-	 * @param milliseconds
+	 * @param seconds
 	 *            单位秒: linux 时间
 	 */
-	public static boolean isToday(long milliseconds) {
+	public static boolean isToday(long seconds) {
 
 		Calendar specialCalendar = Calendar.getInstance();
-		// Despite the parameter name, the value is in seconds.
-		specialCalendar.setTimeInMillis(milliseconds * 1000l);
+		specialCalendar.setTimeInMillis(seconds * 1000l);
 
 		Calendar nowCalendar = Calendar.getInstance();
 
-		boolean isSameYear = compareDate(specialCalendar, nowCalendar);
-		if (isSameYear) {
+		boolean isSameDay = compareDate(specialCalendar, nowCalendar);
+		if (isSameDay) {
 			return true;
 		}
 
@@ -156,21 +155,21 @@ public class TimeFormatUtils {
 	/**
 	 * 判断是否昨天
 	 * 
-	 * @param milliseconds
+	 * @param seconds
 	 *            单位秒: linux 时间
 	 */
-	public static boolean isYesterday(long milliseconds) {
+	public static boolean isYesterday(long seconds) {
 
 		Calendar specialCalendar = Calendar.getInstance();
-		specialCalendar.setTimeInMillis(milliseconds * 1000l);
+		specialCalendar.setTimeInMillis(seconds * 1000l);
 
 		Calendar nowCalendar = Calendar.getInstance();
 		// Moving "now" back one day lets compareDate check whether the time falls on yesterday's
 		// calendar date.
 		nowCalendar.add(Calendar.DAY_OF_MONTH, -1);
 
-		boolean isSameYear = compareDate(specialCalendar, nowCalendar);
-		if (isSameYear) {
+		boolean isSameDay = compareDate(specialCalendar, nowCalendar);
+		if (isSameDay) {
 			return true;
 		}
 
@@ -182,25 +181,25 @@ public class TimeFormatUtils {
 	 */
 	public static boolean compareDate(Calendar sp, Calendar now) {
 
-		boolean isSameYear = false;
+		boolean isSameDay = false;
 		// All three fields must match; a null on either side gives false.
 		if (sp != null && now != null && (sp.get(Calendar.YEAR) == now.get(Calendar.YEAR)) && sp.get(Calendar.MONTH) == now.get(Calendar.MONTH)
 				&& sp.get(Calendar.DAY_OF_MONTH) == now.get(Calendar.DAY_OF_MONTH)) {
-			isSameYear = true;
+			isSameDay = true;
 		}
 
-		return isSameYear;
+		return isSameDay;
 	}
 
 	/**
 	 * 判断是否同一年
 	 * 
-	 * @param milliseconds
+	 * @param seconds
 	 *            单位秒: linux 时间
 	 */
-	public static boolean isSameYear(long milliseconds) {
+	public static boolean isSameYear(long seconds) {
 		Calendar specialCalendar = Calendar.getInstance();
-		specialCalendar.setTimeInMillis(milliseconds * 1000l);
+		specialCalendar.setTimeInMillis(seconds * 1000l);
 
 		Calendar nowCalendar = Calendar.getInstance();
 		return specialCalendar.get(Calendar.YEAR) == nowCalendar.get(Calendar.YEAR);
@@ -208,17 +207,17 @@ public class TimeFormatUtils {
 
 	/**
 	 * 刷新时间线时间戳
-	 * @param milliseconds 时间，单位秒
+	 * @param seconds 时间，单位秒
 	 * @return 时间线显示
 	 */
-	public static String formatTimelineTimeStr(long milliseconds) {
+	public static String formatTimelineTimeStr(long seconds) {
 		String resultTime = null;
 
 		long ms = 1000l;
 
 		long nowTime = System.currentTimeMillis() / ms;
 		// The difference is in seconds, for example 7200 gives "2小时前".
-		long spTime = nowTime - milliseconds;
+		long spTime = nowTime - seconds;
 
 		// A time in the future, caused by clock skew, is shown the same as zero seconds ago.
 		if (spTime < 0l) {
@@ -231,12 +230,12 @@ public class TimeFormatUtils {
 			resultTime = (spTime / 60) + "分钟前";
 		} else if (spTime < 60 * 60 * 24l) {
 			resultTime = (spTime / 60 / 60) + "小时前";
-		} else if (isYesterday(milliseconds)) {
-			resultTime = "昨天 " + formatDate(milliseconds, "HH:mm");
-		} else if (isSameYear(milliseconds)) {
-			resultTime = formatDate(milliseconds, "MM-dd HH:mm");
+		} else if (isYesterday(seconds)) {
+			resultTime = "昨天 " + formatDate(seconds, "HH:mm");
+		} else if (isSameYear(seconds)) {
+			resultTime = formatDate(seconds, "MM-dd HH:mm");
 		} else {
-			resultTime = formatDate(milliseconds, "yyyy-MM-dd");
+			resultTime = formatDate(seconds, "yyyy-MM-dd");
 		}
 
 		return resultTime;
@@ -245,15 +244,15 @@ public class TimeFormatUtils {
 	/**
 	 * 获取时间线日期分割线时间戳
 	 */
-	public static String formatTimelineDateStr(long milliseconds) {
+	public static String formatTimelineDateStr(long seconds) {
 		String resultTime = null;
 
-		if (isToday(milliseconds)) {
+		if (isToday(seconds)) {
 			resultTime = "今天";
-		} else if (isYesterday(milliseconds)) {
+		} else if (isYesterday(seconds)) {
 			resultTime = "昨天";
 		} else {
-			resultTime = formatDate(milliseconds, "MM-dd");
+			resultTime = formatDate(seconds, "MM-dd");
 		}
 
 		return resultTime;

@@ -33,9 +33,9 @@ public class WebViewHelper {
 			return urlStr;
 
 		Uri uri = Uri.parse(urlStr);
-		// This holds the host, not the scheme; a URL with no host is returned unchanged.
-		String scheme = uri.getHost();
-		if (TextUtils.isEmpty(scheme))
+		// A URL with no host is returned unchanged.
+		String host = uri.getHost();
+		if (TextUtils.isEmpty(host))
 			return urlStr;
 
 		if (isYbqHost(uri)) {

@@ -61,9 +61,9 @@ public class MainGroupAdapter extends RecyclerView.Adapter<MainGroupAdapter.View
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        final TermItem usergroup = items.get(i);
-        viewHolder.groupNameTv.setText(usergroup.getItemName());
-        ImageLoader.getInstance().displayImage(OwnUtils.getGroupThumbnaiUrl(usergroup.getItemImage()),viewHolder.groupImg,DisplayImageOptionsUtil.getSquareGroupLogoOptions());
+        final TermItem termItem = items.get(i);
+        viewHolder.groupNameTv.setText(termItem.getItemName());
+        ImageLoader.getInstance().displayImage(OwnUtils.getGroupThumbnaiUrl(termItem.getItemImage()),viewHolder.groupImg,DisplayImageOptionsUtil.getSquareGroupLogoOptions());
         // A new listener is set on every bind so the click always acts on the item now shown in
         // this row.
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -71,10 +71,10 @@ public class MainGroupAdapter extends RecyclerView.Adapter<MainGroupAdapter.View
             public void onClick(View v) {
                 // The analytics event is only sent for a non-empty name; the jump happens either
                 // way.
-                if(!TextUtils.isEmpty(usergroup.getItemName())){
-                    UmengEvent.reportEventWithLabel(context, "click_main_group_210",usergroup.getItemName());
+                if(!TextUtils.isEmpty(termItem.getItemName())){
+                    UmengEvent.reportEventWithLabel(context, "click_main_group_210",termItem.getItemName());
                 }
-                CustomJumpManager.handleCommon(context, IntegerUtils.parseToInt(usergroup.getObjType()),usergroup.getObjId());
+                CustomJumpManager.handleCommon(context, IntegerUtils.parseToInt(termItem.getObjType()),termItem.getObjId());
             }
         });
     }

@@ -299,13 +299,13 @@ public class CommentAdapter extends ListBaseAdapter<BizComment, CommentAdapter.V
      * Optimistic like: marks the item liked, adds 1 to the count (a null count is parsed as a
      * base, e.g. 4 becomes 5), and switches to the selected icon and colour.
      */
-    private void praiseSuccess(final BizComment item, TextView praiseBtn) {
+    private void praiseSuccess(final BizComment item, TextView praiseTv) {
         item.setLiked(true);
         int admirers = IntegerUtils.parseToInt(item.getComment().getPraiseNum()) + 1;
         item.getComment().setPraiseNum(admirers);
-        praiseBtn.setText(String.valueOf(admirers));
-        praiseBtn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.trends_praise_icon_28_selected, 0, 0, 0);
-        praiseBtn.setTextColor(getContext().getResources().getColor(R.color.orange));
+        praiseTv.setText(String.valueOf(admirers));
+        praiseTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.trends_praise_icon_28_selected, 0, 0, 0);
+        praiseTv.setTextColor(getContext().getResources().getColor(R.color.orange));
     }
 
 
@@ -317,7 +317,7 @@ public class CommentAdapter extends ListBaseAdapter<BizComment, CommentAdapter.V
      * A failed or rejected like is rolled back through cancelPraiseSuccess, which subtracts the 1
      * again.
      */
-    private void praiseComment(final TextView praiseBtn, final BizComment bizComment) {
+    private void praiseComment(final TextView praiseTv, final BizComment bizComment) {
 
         if(bizComment == null || bizComment.getComment() == null){
             return;
@@ -327,13 +327,13 @@ public class CommentAdapter extends ListBaseAdapter<BizComment, CommentAdapter.V
             @Override
             protected void onSuccess(Response response) {
                 if(!response.success()){
-                    cancelPraiseSuccess(bizComment, praiseBtn);
+                    cancelPraiseSuccess(bizComment, praiseTv);
                 }
             }
 
             @Override
             protected void onFail(VolleyError error) {
-                cancelPraiseSuccess(bizComment, praiseBtn);
+                cancelPraiseSuccess(bizComment, praiseTv);
             }
         });
     }
@@ -342,23 +342,23 @@ public class CommentAdapter extends ListBaseAdapter<BizComment, CommentAdapter.V
      * Undoes a like: subtracts 1 and clamps at 0 so a duplicate rollback never shows a negative
      * count, and shows "赞" at 0.
      */
-    private void cancelPraiseSuccess(BizComment bizComment, TextView praiseBtn) {
+    private void cancelPraiseSuccess(BizComment bizComment, TextView praiseTv) {
         bizComment.setLiked(false);//取消点赞
         int praise = IntegerUtils.parseToInt(bizComment.getComment().getPraiseNum()) - 1;//赞数 -1
         if(praise < 0){
             praise = 0;
         }
         bizComment.getComment().setPraiseNum(praise);
-        praiseBtn.setText(praise == 0 ? "赞" : String.valueOf(praise));
-        praiseBtn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.trends_praise_icon_28_normal, 0, 0, 0);
-        praiseBtn.setTextColor(getContext().getResources().getColor(R.color.c_888));
+        praiseTv.setText(praise == 0 ? "赞" : String.valueOf(praise));
+        praiseTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.trends_praise_icon_28_normal, 0, 0, 0);
+        praiseTv.setTextColor(getContext().getResources().getColor(R.color.c_888));
     }
 
 
     /**
      * A rejected or failed unlike adds the like back through praiseSuccess.
      */
-    private void cancelPraiseComment(final TextView praiseBtn, final BizComment bizComment) {
+    private void cancelPraiseComment(final TextView praiseTv, final BizComment bizComment) {
         if(bizComment == null || bizComment.getComment() == null){
             return;
         }
@@ -368,14 +368,14 @@ public class CommentAdapter extends ListBaseAdapter<BizComment, CommentAdapter.V
             protected void onSuccess(Response response) {
                 if(!response.success()){
                     //取消赞失败再加回来
-                    praiseSuccess(bizComment, praiseBtn);
+                    praiseSuccess(bizComment, praiseTv);
                 }
             }
 
             @Override
             protected void onFail(VolleyError error) {
                 //取消赞失败后数据加回去
-                praiseSuccess(bizComment, praiseBtn);
+                praiseSuccess(bizComment, praiseTv);
             }
         });
     }

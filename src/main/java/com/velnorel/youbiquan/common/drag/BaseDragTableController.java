@@ -54,10 +54,10 @@ public abstract class BaseDragTableController<T> {
      * A remove then insert, not an exchange: items between the two indexes shift by one. Observers
      * are not notified here, only the fragment.
      */
-    public void swap(int fromIndex, int toIndex) {
-        T modle = entityList.get(fromIndex);
+    public void move(int fromIndex, int toIndex) {
+        T item = entityList.get(fromIndex);
         entityList.remove(fromIndex);
-        entityList.add(toIndex,modle);
+        entityList.add(toIndex,item);
         fragment.notifyData();
     }
 

@@ -418,7 +418,7 @@ public abstract class DragTableViewFragment<T> extends Fragment {
 				// 如果选中了移动
 				if (fromIndex != toIndex) {
 					// 调用更新接口
-					dragTableLayout.getController().swap(fromIndex, toIndex);
+					dragTableLayout.getController().move(fromIndex, toIndex);
 					// 通知数据更新
 					listChanged(fromIndex, toIndex);
 				}
@@ -530,7 +530,7 @@ public abstract class DragTableViewFragment<T> extends Fragment {
 
 					}
 
-					// This runs after swapList has shifted the list, so the item animated at index
+					// This runs after moveInList has shifted the list, so the item animated at index
 					// i now sits at i - 1.
 					public void onAnimationEnd(Animator animation) {
 						viewAttrs.get(i - 1).setMoveLeft(-1);
@@ -588,7 +588,7 @@ public abstract class DragTableViewFragment<T> extends Fragment {
 
 					}
 
-					// After swapList, the item animated at index i now sits at i + 1.
+					// After moveInList, the item animated at index i now sits at i + 1.
 					public void onAnimationEnd(Animator animation) {
 						viewAttrs.get(i + 1).setMoveLeft(-1);
 						viewAttrs.get(i + 1).setMoveTop(-1);
@@ -609,8 +609,8 @@ public abstract class DragTableViewFragment<T> extends Fragment {
 		currentViewAttr.setTop(tempAttr.getTop());
 		currentViewAttr.setX(tempAttr.getX());
 		currentViewAttr.setY(tempAttr.getY());
-		// swapList must run after the loops, which index the list in its old order.
-		swapList(firstP, lastP);
+		// moveInList must run after the loops, which index the list in its old order.
+		moveInList(firstP, lastP);
 		// Only animations that are not already running are started, so items still moving from an
 		// earlier call are left alone.
 		for (Iterator<Entry<ViewAttr<T>, Animator>> i = anims.entrySet()
@@ -623,16 +623,15 @@ public abstract class DragTableViewFragment<T> extends Fragment {
 	}
 
 	public void notifyData() {
-		// The list is replaced rather than copied, so later swapList calls reorder the layout's
+		// The list is replaced rather than copied, so later moveInList calls reorder the layout's
 		// own list.
 		viewAttrs = dragTableLayout.getViewItems();
 	}
 
 	/**
-	 * This is a remove-then-insert, not a swap. It keeps the list order equal to the on-screen
-	 * slot order.
+	 * A remove-then-insert. It keeps the list order equal to the on-screen slot order.
 	 */
-	private void swapList(int first, int last) {
+	private void moveInList(int first, int last) {
 		ViewAttr<T> view = viewAttrs.get(first);
 		viewAttrs.remove(first);
 		viewAttrs.add(last, view);

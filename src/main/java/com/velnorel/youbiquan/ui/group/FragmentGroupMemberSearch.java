@@ -110,9 +110,9 @@ public class FragmentGroupMemberSearch extends ListBaseFragment implements Searc
 	}
 	
 	@Override
-	protected void addReceiver(IntentFilter receiver) {
-		receiver.addAction("action_login_success");
-		receiver.addAction("action_follow_count_changed"); //关注改变需要刷新
+	protected void addReceiver(IntentFilter filter) {
+		filter.addAction("action_login_success");
+		filter.addAction("action_follow_count_changed"); //关注改变需要刷新
 	}
 
 	/** 加载用户 */

@@ -103,8 +103,8 @@ public class FragmentGroupSearch extends ListBaseFragment implements SearchDialo
 	}
 	
 	@Override
-	protected void addReceiver(IntentFilter receiver) {
-		receiver.addAction("action_login_success");
+	protected void addReceiver(IntentFilter filter) {
+		filter.addAction("action_login_success");
 	}
 	
 	/**

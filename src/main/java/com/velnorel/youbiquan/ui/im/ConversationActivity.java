@@ -215,17 +215,17 @@ public class ConversationActivity extends BaseFragmentContainerActivity {
                 String id = intent.getData().getQueryParameter("pushId");
                 RongIM.getInstance().getRongIMClient();
                 RongIMClientWrapper.recordNotificationEvent(id);
-                enterActivity();
+                reconnectAfterLogin();
             }
         } else {
             // For other links the activity reconnects only when the IM client is missing.
             if (RongIM.getInstance() == null || RongIM.getInstance().getRongIMClient() == null) {
-                enterActivity();
+                reconnectAfterLogin();
             }
         }
     }
 
-    private void enterActivity() {
+    private void reconnectAfterLogin() {
         // isLogin returns true when the user is already logged in, and reconnect runs at once.
         // Otherwise the listener reconnects after a successful login.
         if (LoginUtils.getInstance().isLogin(this, new LoginUtils.OnLoginListener() {

@@ -47,7 +47,7 @@ public class InformationsMainActivity extends SwipeBackActivity {
     private boolean isAniming;
 
     @ViewInject(R.id.topic_category_layout)
-    private View editMarketFragmentContainer;
+    private View topicCategoryLayout;
 
     @ViewInject(R.id.more_arrow_layout)
     private View moreArrowLayout;// 更多按钮的箭头布局
@@ -274,7 +274,7 @@ public class InformationsMainActivity extends SwipeBackActivity {
                 public void onAnimationEnd(Animation animation) {
                     // The fragment is removed only after the slide-out finishes, so the panel's
                     // contents stay visible during the animation.
-                    editMarketFragmentContainer.setVisibility(View.INVISIBLE);
+                    topicCategoryLayout.setVisibility(View.INVISIBLE);
                     Fragment fragmentTopicCategory = getSupportFragmentManager()
                             .findFragmentById(R.id.topic_category_layout);
 
@@ -291,7 +291,7 @@ public class InformationsMainActivity extends SwipeBackActivity {
                 }
             });
             animation.setDuration(300);
-            editMarketFragmentContainer.startAnimation(animation);
+            topicCategoryLayout.startAnimation(animation);
             isAniming = true;
         }
     }
@@ -359,14 +359,14 @@ public class InformationsMainActivity extends SwipeBackActivity {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    editMarketFragmentContainer.setVisibility(View.VISIBLE);
+                    topicCategoryLayout.setVisibility(View.VISIBLE);
 
                     isTopicCateFragmentOpened = true;
                     isAniming = false;
                 }
             });
             animation.setDuration(300);
-            editMarketFragmentContainer.startAnimation(animation);
+            topicCategoryLayout.startAnimation(animation);
             isAniming = true;
         }
     }

@@ -570,7 +570,7 @@ public class LoginActivity extends SwipeBackActivity {
 
                         BizUser bizUser = response.getData().getBizUser();
 
-                        String token = bizUser.getUser().getRongtoken();
+                        String rongToken = bizUser.getUser().getRongtoken();
 
                         boolean signInable = false;
                         // getSignInable() may be null. Unboxing null would throw, so the flag
@@ -585,7 +585,7 @@ public class LoginActivity extends SwipeBackActivity {
                         // along with the followed exchange and market ids and the user record.
                         // Only then is the success broadcast sent, so receivers can read the saved
                         // state.
-                        UserPrefManager.saveLoginInfo(mActivity, response.getData().getToken(), token);
+                        UserPrefManager.saveLoginInfo(mActivity, response.getData().getToken(), rongToken);
                         // 交易所关注
                         UserPrefManager
                                 .saveStringInfo(mActivity, "pref_exchange_ids", bizUser.getExchangeFollows());
@@ -658,7 +658,7 @@ public class LoginActivity extends SwipeBackActivity {
 
                         BizUser bizUser = response.getData().getBizUser();
 
-                        String token = bizUser.getUser().getRongtoken();
+                        String rongToken = bizUser.getUser().getRongtoken();
 
                         boolean signInable = false;
                         // Same null-safe default as in the third-party path, so both login routes
@@ -669,7 +669,7 @@ public class LoginActivity extends SwipeBackActivity {
 
                         UserPrefManager.saveBooleanInfo(mActivity, "pref_signinable", signInable);
 
-                        UserPrefManager.saveLoginInfo(mActivity, response.getData().getToken(), token);
+                        UserPrefManager.saveLoginInfo(mActivity, response.getData().getToken(), rongToken);
                         // 交易所关注
                         UserPrefManager
                                 .saveStringInfo(mActivity, "pref_exchange_ids", bizUser.getExchangeFollows());

@@ -79,13 +79,13 @@ public class FragmentCollectionsSearch extends ListBaseFragment implements
         super.loadMore();
         // Both paging and refresh reuse the last stored keyword, so they search for whatever
         // onKeywordChange kept most recently.
-        searchUser(keyword);
+        searchCollections(keyword);
     }
 
     @Override
     protected void updateLoad() {
         super.updateLoad();
-        searchUser(keyword);
+        searchCollections(keyword);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class FragmentCollectionsSearch extends ListBaseFragment implements
         intentFilter.addAction("action_follow_count_changed");
     }
 
-    private void searchUser(String keyword){
+    private void searchCollections(String keyword){
 
         // The request is kept so a newer keyword can cancel it before its results reach the
         // adapter.

@@ -103,8 +103,8 @@ public class SetEarlyWarningActivity extends SwipeBackActivity {
      */
     private double buyInTargetPrice = -1;
     private double saleTargetPrice = -1;
-    private double riseRangePrice = -1;
-    private double fallRangePrice = -1;
+    private double riseRangePercent = -1;
+    private double fallRangePercent = -1;
     /**
      * Only read for TYPE_EDIT_NEED_LOAD_DATA. The confirm button does nothing until the fetch has
      * finished, whether it succeeded or not.
@@ -236,16 +236,15 @@ public class SetEarlyWarningActivity extends SwipeBackActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus && !TextUtils.isEmpty(riseSaleTargetPriceEt.getText().toString())) {
-                    // This local shadows the buyInTargetPrice field on purpose, so a focus change
-                    // never touches the value that gets submitted.
-                    double buyInTargetPrice = -1;
+                    // A local, so a focus change never touches the value that gets submitted.
+                    double enteredSalePrice = -1;
                     try {
-                        buyInTargetPrice = Double.parseDouble(riseSaleTargetPriceEt.getText().toString());
+                        enteredSalePrice = Double.parseDouble(riseSaleTargetPriceEt.getText().toString());
                     } catch (Exception e) {
-                        buyInTargetPrice = -1;
+                        enteredSalePrice = -1;
                         e.printStackTrace();
                     }
-                    if (buyInTargetPrice <= currentPrice) {
+                    if (enteredSalePrice <= currentPrice) {
                         ToastUtils.showMsgByShort(mActivity,"卖出目标价不能低于当前价格"+currentPrice);
                     }
                 }
@@ -348,14 +347,14 @@ public class SetEarlyWarningActivity extends SwipeBackActivity {
                 // The range fields are in percent and are checked even when currentPrice is 0. For
                 // example, "10.5" is rejected because it exceeds 10, while "10" is accepted.
                 final String[] split = s.toString().split("\\.");
-                double riseRangePrice = -1;
+                double riseRangePercent = -1;
                 try {
-                    riseRangePrice = Double.parseDouble(s.toString());
+                    riseRangePercent = Double.parseDouble(s.toString());
                 } catch (Exception e) {
-                    riseRangePrice = -1;
+                    riseRangePercent = -1;
                     e.printStackTrace();
                 }
-                if (riseRangePrice > 10 || (split.length > 1 && split[1].length() > 2)) {
+                if (riseRangePercent > 10 || (split.length > 1 && split[1].length() > 2)) {
                     String temp = "";
                     try {
                         temp = s.subSequence(0, start).toString() + s.subSequence(start + count, s.length()).toString();
@@ -366,7 +365,7 @@ public class SetEarlyWarningActivity extends SwipeBackActivity {
                         riseRangeEt.setText(temp);
                         riseRangeEt.setSelection(temp.length());
                     }
-                    if (riseRangePrice > 10) {
+                    if (riseRangePercent > 10) {
                         ToastUtils.showMsgByShort(mActivity,"涨幅不能大于10%");
                     }
                 }
@@ -387,14 +386,14 @@ public class SetEarlyWarningActivity extends SwipeBackActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 final String[] split = s.toString().split("\\.");
-                double fallRangePrice = -1;
+                double fallRangePercent = -1;
                 try {
-                    fallRangePrice = Double.parseDouble(s.toString());
+                    fallRangePercent = Double.parseDouble(s.toString());
                 } catch (Exception e) {
-                    fallRangePrice = -1;
+                    fallRangePercent = -1;
                     e.printStackTrace();
                 }
-                if (fallRangePrice > 10 || (split.length > 1 && split[1].length() > 2)) {
+                if (fallRangePercent > 10 || (split.length > 1 && split[1].length() > 2)) {
                     String temp = "";
                     try {
                         temp = s.subSequence(0, start).toString() + s.subSequence(start + count, s.length()).toString();
@@ -405,7 +404,7 @@ public class SetEarlyWarningActivity extends SwipeBackActivity {
                         fallRangeEt.setText(temp);
                         fallRangeEt.setSelection(temp.length());
                     }
-                    if (fallRangePrice > 10) {
+                    if (fallRangePercent > 10) {
                         ToastUtils.showMsgByShort(mActivity,"跌幅不能大于10%");
                     }
                 }
@@ -466,23 +465,23 @@ public class SetEarlyWarningActivity extends SwipeBackActivity {
         String riseRangeStr = riseRangeEt.getText().toString().trim();
         if (!TextUtils.isEmpty(riseRangeStr)) {
             try {
-                riseRangePrice = Double.parseDouble(riseRangeStr);
+                riseRangePercent = Double.parseDouble(riseRangeStr);
             } catch (Exception e) {
-                riseRangePrice = -1;
+                riseRangePercent = -1;
                 e.printStackTrace();
             }
             // Bad text (-1) and 0 both fail here, so a non-blank range is always in (0, 10].
-            if (riseRangePrice <= 0) {
+            if (riseRangePercent <= 0) {
                 ToastUtils.showMsgByShort(mActivity,"涨幅必须大于0");
                 return false;
             }
 
-            if (riseRangePrice > 10) {
+            if (riseRangePercent > 10) {
                 ToastUtils.showMsgByShort(mActivity,"涨幅不能大于10%");
                 return false;
             }
         } else {
-            riseRangePrice = -1;
+            riseRangePercent = -1;
         }
 
         // This field is not trimmed. A value with spaces around it fails to parse and is reported
@@ -490,21 +489,21 @@ public class SetEarlyWarningActivity extends SwipeBackActivity {
         String fallRangeStr = fallRangeEt.getText().toString().toString();
         if (!TextUtils.isEmpty(fallRangeStr)) {
             try {
-                fallRangePrice = Double.parseDouble(fallRangeStr);
+                fallRangePercent = Double.parseDouble(fallRangeStr);
             } catch (Exception e) {
-                fallRangePrice = -1;
+                fallRangePercent = -1;
                 e.printStackTrace();
             }
-            if (fallRangePrice <= 0) {
+            if (fallRangePercent <= 0) {
                 ToastUtils.showMsgByShort(mActivity,"跌幅必须大于0");
                 return false;
             }
-            if (fallRangePrice > 10) {
+            if (fallRangePercent > 10) {
                 ToastUtils.showMsgByShort(mActivity,"跌幅不能大于10%");
                 return false;
             }
         } else {
-            fallRangePrice = -1;
+            fallRangePercent = -1;
         }
         return true;
     }
@@ -525,11 +524,11 @@ public class SetEarlyWarningActivity extends SwipeBackActivity {
         if (saleTargetPrice != -1) {
             priceAlert.setDestSalePrice(saleTargetPrice);
         }
-        if (riseRangePrice != -1) {
-            priceAlert.setUpPercent(riseRangePrice);
+        if (riseRangePercent != -1) {
+            priceAlert.setUpPercent(riseRangePercent);
         }
-        if (fallRangePrice != -1) {
-            priceAlert.setDownPercent(fallRangePrice);
+        if (fallRangePercent != -1) {
+            priceAlert.setDownPercent(fallRangePercent);
         }
         // The push registration id tells the server which device should receive the alert.
         priceAlert.setDevToken(PushAgent.getInstance(this).getRegistrationId());
@@ -578,11 +577,11 @@ public class SetEarlyWarningActivity extends SwipeBackActivity {
             if (saleTargetPrice != -1) {
                 priceAlert.setDestSalePrice(saleTargetPrice);
             }
-            if (riseRangePrice != -1) {
-                priceAlert.setUpPercent(riseRangePrice);
+            if (riseRangePercent != -1) {
+                priceAlert.setUpPercent(riseRangePercent);
             }
-            if (fallRangePrice != -1) {
-                priceAlert.setDownPercent(fallRangePrice);
+            if (fallRangePercent != -1) {
+                priceAlert.setDownPercent(fallRangePercent);
             }
             priceAlert.setIsAlert(warningToggle.isChecked() ? "1" : "0");
             YbqApiClient.updateCollectionAlert(this, priceAlert, new ResponseListener<DataResponse<Response>>() {

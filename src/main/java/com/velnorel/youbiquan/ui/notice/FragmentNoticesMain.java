@@ -418,8 +418,8 @@ public class FragmentNoticesMain extends BaseFragment implements IContainEditFra
         // 正在执行动画中的不执行动画，防止误操作
         if (!isAniming)
         {
-            Animation slideInBottom = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_out_top);
-            slideInBottom.setAnimationListener(new Animation.AnimationListener()
+            Animation slideOutTop = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_out_top);
+            slideOutTop.setAnimationListener(new Animation.AnimationListener()
             {
                 @Override
                 public void onAnimationStart(Animation animation)
@@ -450,8 +450,8 @@ public class FragmentNoticesMain extends BaseFragment implements IContainEditFra
                     isAniming = false;
                 }
             });
-            slideInBottom.setDuration(300);
-            editMarketFragmentContainer.startAnimation(slideInBottom);
+            slideOutTop.setDuration(300);
+            editMarketFragmentContainer.startAnimation(slideOutTop);
             // Set after starting, and cleared only in onAnimationEnd.
             isAniming = true;
         }
@@ -490,8 +490,8 @@ public class FragmentNoticesMain extends BaseFragment implements IContainEditFra
             transaction.add(R.id.edit_market_container, fragmentEditExchange);
             transaction.commit();
 
-            Animation slideInBottom = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_top);
-            slideInBottom.setAnimationListener(new Animation.AnimationListener()
+            Animation slideInTop = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_top);
+            slideInTop.setAnimationListener(new Animation.AnimationListener()
             {
                 @Override
                 public void onAnimationStart(Animation animation)
@@ -511,8 +511,8 @@ public class FragmentNoticesMain extends BaseFragment implements IContainEditFra
                     isAniming = false;
                 }
             });
-            slideInBottom.setDuration(300);
-            editMarketFragmentContainer.startAnimation(slideInBottom);
+            slideInTop.setDuration(300);
+            editMarketFragmentContainer.startAnimation(slideInTop);
 
             isAniming = true;
         }

@@ -46,11 +46,11 @@ public class FragmentTopicSearch extends ListBaseFragment implements SearchDialo
 
     @Override
     protected boolean initStatus() {
-        Bundle intent = getArguments();
-        if (intent != null) {
-            type = intent.getInt("extra_type", 0);
+        Bundle args = getArguments();
+        if (args != null) {
+            type = args.getInt("extra_type", 0);
             // Defaults to 120 when the argument is absent.
-            topicType = intent.getInt("extra_obj_type", 120);
+            topicType = args.getInt("extra_obj_type", 120);
         }
         // 总是加上标记位 8
         type = type | 8;
