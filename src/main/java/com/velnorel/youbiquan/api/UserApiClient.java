@@ -15,6 +15,7 @@ import com.zx.datamodels.common.response.DataResponse;
 import com.zx.datamodels.common.response.Response;
 import com.zx.datamodels.user.bean.BizUser;
 import com.zx.datamodels.user.bean.LoginResult;
+import com.zx.datamodels.user.constants.VCodeTypeDef;
 import com.zx.datamodels.user.request.PhoneLoginRequest;
 import com.zx.datamodels.user.request.RegisterRequest;
 import com.zx.datamodels.user.request.ResetPasswordRequest;
@@ -57,7 +58,7 @@ public class UserApiClient extends BaseApiClient {
 		VCodeCheckRequest rq = new VCodeCheckRequest();
 		rq.setIdText(phone);
 		rq.setVCode(auth_code);
-		rq.setType(0);
+		rq.setType(VCodeTypeDef.REGISTER);
 		post(rq, "register/check/vcode", context, null, callback);
 	}
 
@@ -93,7 +94,7 @@ public class UserApiClient extends BaseApiClient {
 		rq.setIdText(phone);
 		rq.setVCode(vcode);
 		rq.setPassword(newPWd);
-		rq.setType(1);
+		rq.setType(VCodeTypeDef.RESET_PASSWORD);
 		post(rq, "account/reset/password", context, null, callback);
 	}
 
@@ -104,7 +105,7 @@ public class UserApiClient extends BaseApiClient {
 		rq.setIdText(phone);
 		rq.setVCode(vcode);
 		rq.setPassword(newPWd);
-		rq.setType(2);
+		rq.setType(VCodeTypeDef.BIND_PHONE);
 		post(rq, "account/bind/phone", context, null, callback);
 	}
 

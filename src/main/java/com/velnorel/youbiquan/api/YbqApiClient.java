@@ -45,6 +45,7 @@ import com.zx.datamodels.market.request.CalculationRequest;
 import com.zx.datamodels.market.request.FundApplyRequest;
 import com.zx.datamodels.market.request.PriceAlertRequest;
 import com.zx.datamodels.user.bean.entity.UserReport;
+import com.zx.datamodels.user.constants.VCodeTypeDef;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -594,7 +595,7 @@ public class YbqApiClient extends BaseApiClient {
         request.setIdText(phone);
         request.setVCode(vCode);
         // The type value is fixed here and cannot be chosen by callers.
-        request.setType(3);
+        request.setType(VCodeTypeDef.FUND_APPOINTMENT);
         post(request, "funds/apply", activity, null, listener);
     }
 

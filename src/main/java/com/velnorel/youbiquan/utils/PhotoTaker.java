@@ -230,7 +230,7 @@ public class PhotoTaker {
                     break;
                 // 6709 is the request code answered by the Crop screen. The result file comes from
                 // Crop.getOutput, and exceptions from the listener are swallowed.
-                case 6709:// 裁剪页返回
+                case Crop.REQUEST_CROP:// 裁剪页返回
                     getFile(mDirectory, mTemp).delete();
                     Bundle bunExtras = data.getExtras();
                     if (bunExtras != null) {

@@ -37,23 +37,23 @@ public class TitlePromptMonitor {
 			case ConnectivityManager.CONNECTIVITY_ACTION:
 				if (NetworkUtils.isConnected(mContext)) {
 					// 0, 1 and 2 are the prompt types: network, IM kick-out and posting.
-					mView.hide(0);
+					mView.hide(TitlePromptView.NETWORKEXCEPTION);
 				} else {
-					mView.show(0);
+					mView.show(TitlePromptView.NETWORKEXCEPTION);
 				}
 				break;
 			case "action_connect_im_success":
 				// 接收IM连接成功广播：隐藏IM被踢提示
-				mView.hide(1);
+				mView.hide(TitlePromptView.IM_KICK_OUT);
 				break;
 			case "action_im_kick_out":
 				// 接收IM被踢广播：显示IM被踢
-				mView.show(1);
+				mView.show(TitlePromptView.IM_KICK_OUT);
 				break;
 			case "action_send_trends_start":
 			case "action_send_comments_start":
 				// 接收发送请求开始：提示“正在发布..”
-				mView.show(2, R.drawable.posting_alert, "正在发布..", false);
+				mView.show(TitlePromptView.ASYN_POST, R.drawable.posting_alert, "正在发布..", false);
 				break;
 			case "action_send_trends_fail":
 			case "action_send_comments_fail":
@@ -68,7 +68,7 @@ public class TitlePromptMonitor {
 							failMsg = msgFromIntent;
 						}
 
-						mView.show(2, R.drawable.network_alert, failMsg, true);
+						mView.show(TitlePromptView.ASYN_POST, R.drawable.network_alert, failMsg, true);
 					}
 				}
 				break;
@@ -79,7 +79,7 @@ public class TitlePromptMonitor {
 					boolean isAsyn = intent.getBooleanExtra("extra_is_asyn", false);
 
 					if (isAsyn) {
-						mView.show(2, R.drawable.post_success_alert, "发布成功", true);
+						mView.show(TitlePromptView.ASYN_POST, R.drawable.post_success_alert, "发布成功", true);
 					}
 				}
 				break;
@@ -94,17 +94,17 @@ public class TitlePromptMonitor {
 	public void monitor() {
 		// 根据当前场景注册广播
 		switch (mView.getCurPromptState()) {
-		case 0:
+		case TitlePromptView.NETWORKEXCEPTION:
 			mContext.registerReceiver(mReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 			break;
-		case 1:
+		case TitlePromptView.IM_KICK_OUT:
 			mContext.registerReceiver(mReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
 			IntentFilter imFilter = new IntentFilter("action_im_kick_out");
 			imFilter.addAction("action_connect_im_success");
 			LocalBroadcastManager.getInstance(mContext).registerReceiver(mReceiver, imFilter);
 			break;
-		case 2:
+		case TitlePromptView.ASYN_POST:
 			mContext.registerReceiver(mReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
 			IntentFilter sendFilter = new IntentFilter("action_send_trends_success");
@@ -128,8 +128,8 @@ public class TitlePromptMonitor {
 		mContext.unregisterReceiver(mReceiver);
 
 		switch (mView.getCurPromptState()) {
-		case 1:
-		case 2:
+		case TitlePromptView.IM_KICK_OUT:
+		case TitlePromptView.ASYN_POST:
 			LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mReceiver);
 			break;
 		}

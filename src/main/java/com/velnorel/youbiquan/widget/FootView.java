@@ -103,7 +103,7 @@ public class FootView extends LinearLayout {
 					// 2.自动加载更多已开启
 					// 3.当前已经滑到最后一个，而且，不为列表无数据
 					// 4.滑动结束
-					if (isAutoRefreshMore && (!isRefreshing) && mListView.getLastVisiblePosition() == (mListView.getCount() - 1) && mListView.getCount() > (mListView.getFooterViewsCount() + mListView.getHeaderViewsCount()) && scrollState == 0) {
+					if (isAutoRefreshMore && (!isRefreshing) && mListView.getLastVisiblePosition() == (mListView.getCount() - 1) && mListView.getCount() > (mListView.getFooterViewsCount() + mListView.getHeaderViewsCount()) && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 
 						refreshMore();
 
@@ -132,7 +132,7 @@ public class FootView extends LinearLayout {
 					// 2.自动加载更多已开启
 					// 3.当前已经滑到最后一个，而且，不为列表无数据
 					// 4.滑动结束
-					if (isAutoRefreshMore && (!isRefreshing) && mListView.getLastVisiblePosition() == (mListView.getCount() - 1) && mListView.getCount() > (mListView.getFooterViewsCount() + mListView.getHeaderViewsCount()) && scrollState == 0) {
+					if (isAutoRefreshMore && (!isRefreshing) && mListView.getLastVisiblePosition() == (mListView.getCount() - 1) && mListView.getCount() > (mListView.getFooterViewsCount() + mListView.getHeaderViewsCount()) && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 
 						refreshMore();
 

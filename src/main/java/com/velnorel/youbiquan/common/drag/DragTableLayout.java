@@ -64,7 +64,7 @@ public class DragTableLayout<T> extends FrameLayout {
         this.margin=DipUtils.dip2px(getContext(), margin);
         itemWidth = (screenWidth - (column+1) * this.margin) / column;
         // DEFAULT_ITEM_HEIGHT (-1) makes items square, using the computed width.
-        if (itemHeight == -1) {
+        if (itemHeight == DEFAULT_ITEM_HEIGHT) {
             this.itemHeight = itemWidth;
         } else {
             this.itemHeight = DipUtils.dip2px(getContext(),itemHeight);

@@ -45,6 +45,7 @@ import com.velnorel.youbiquan.widget.toolbar.CustomToolbar;
 import com.zx.datamodels.common.response.Response;
 import com.zx.datamodels.content.bean.FeedResource;
 import com.zx.datamodels.content.bean.entity.Topic;
+import com.zx.datamodels.content.constants.ContentTypeDef;
 import com.zx.datamodels.content.request.PostRequest;
 import com.zx.datamodels.user.bean.entity.User;
 
@@ -259,7 +260,7 @@ public class FragmentSend extends DragTableViewFragment<SendPhotoModel> {
 						// added. This matches sendComment.
 						FeedResource feedResource = new FeedResource();
 						feedResource.setContent(EnumHashTagType.AT.getStartString() + user.getUserName());
-						feedResource.setObjType(40);
+						feedResource.setObjType(ContentTypeDef.USER);
 						feedResource.setObjId(LongUtils.parseToStr(user.getUserId()));
 						List<FeedResource> feedResourceList = new ArrayList<FeedResource>();
 						feedResourceList.add(feedResource);
@@ -313,7 +314,7 @@ public class FragmentSend extends DragTableViewFragment<SendPhotoModel> {
 		if(user != null){
 			FeedResource feedResource = new FeedResource();
 			feedResource.setContent(EnumHashTagType.AT.getStartString() + user.getUserName());
-			feedResource.setObjType(40);
+			feedResource.setObjType(ContentTypeDef.USER);
 			feedResource.setObjId(LongUtils.parseToStr(user.getUserId()));
 			List<FeedResource> feedResourceList = new ArrayList<FeedResource>();
 			feedResourceList.add(feedResource);

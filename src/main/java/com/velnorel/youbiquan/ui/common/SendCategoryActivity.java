@@ -26,6 +26,7 @@ import com.velnorel.youbiquan.ui.topic.FragmentTopicSearch;
 import com.velnorel.youbiquan.utils.ActivityStartMananger;
 import com.velnorel.youbiquan.utils.BitmapUtils;
 import com.velnorel.youbiquan.utils.OwnUtils;
+import com.zx.datamodels.content.constants.ContentTypeDef;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -193,12 +194,12 @@ public class SendCategoryActivity extends BaseActivity {
 		SendCategoryModel model = mAdapter.getItem(position);
 		int objType = model.getObjType();
 		switch (objType) {
-		case 99:
+		case ContentTypeDef.FEED:
 			SendActivity.enterActivity(this,objType);
 			break;
-		case 100:
-		case 70:
-		case 110:
+		case ContentTypeDef.SPOT_GOODS:
+		case ContentTypeDef.TRUSTEESHIP:
+		case ContentTypeDef.QUESTION:
 			SearchDialogActivity.show(mActivity, FragmentTopicSearch.newInstance(2,objType),OwnUtils.getSearchTopicTypeHint(objType),0);
 			break;
 		}
@@ -208,10 +209,10 @@ public class SendCategoryActivity extends BaseActivity {
 	@Override
 	protected void initData() {
 		List<SendCategoryModel> list = new ArrayList<SendCategoryModel>();
-		list.add(new SendCategoryModel(99, R.drawable.post_trends_icon, "动态"));
-		list.add(new SendCategoryModel(100, R.drawable.post_spot_goods_icon, "现货"));
-		list.add(new SendCategoryModel(70, R.drawable.post_trusteeship_icon, "包托管"));
-		list.add(new SendCategoryModel(110, R.drawable.post_question_icon, "问答"));
+		list.add(new SendCategoryModel(ContentTypeDef.FEED, R.drawable.post_trends_icon, "动态"));
+		list.add(new SendCategoryModel(ContentTypeDef.SPOT_GOODS, R.drawable.post_spot_goods_icon, "现货"));
+		list.add(new SendCategoryModel(ContentTypeDef.TRUSTEESHIP, R.drawable.post_trusteeship_icon, "包托管"));
+		list.add(new SendCategoryModel(ContentTypeDef.QUESTION, R.drawable.post_question_icon, "问答"));
 		mAdapter.clear();
 		mAdapter.addItems(list);
 	}

@@ -206,7 +206,7 @@ public class GroupDetailActivity extends SwipeBackActivity{
 							&& mBizUserGroup.getUserGroup() != null) {
 						CreateGroupActivity.enterActivity(mActivity,
 								mBizUserGroup.getUserGroup(),
-								2);
+								CreateGroupActivity.TYPE_UPDATE_GROUP);
 					}
 					break;
 				}

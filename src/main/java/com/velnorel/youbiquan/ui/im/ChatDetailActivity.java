@@ -26,6 +26,7 @@ import com.velnorel.youbiquan.utils.TextLongClickManager;
 import com.velnorel.youbiquan.utils.ToastUtils;
 import com.velnorel.youbiquan.widget.PersonHeadImageView;
 import com.zx.datamodels.common.response.DataResponse;
+import com.zx.datamodels.content.constants.ContentTypeDef;
 import com.zx.datamodels.user.bean.BizUser;
 import com.zx.datamodels.user.bean.entity.User;
 
@@ -256,7 +257,7 @@ public class ChatDetailActivity extends SwipeBackActivity {
                         if (userId > 0) {
                             // The value 40 is passed as-is to OwnUtils.report, together with the
                             // user id as a string.
-                            OwnUtils.report(mActivity, 40, String.valueOf(userId), reportType, tipDialog);
+                            OwnUtils.report(mActivity, ContentTypeDef.USER, String.valueOf(userId), reportType, tipDialog);
                         }
                     }
                 });

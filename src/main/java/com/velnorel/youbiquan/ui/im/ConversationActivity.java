@@ -45,6 +45,7 @@ import com.velnorel.youbiquan.utils.view.ListMenuPopupWindow;
 import com.velnorel.youbiquan.utils.view.ListPopupWinModel;
 import com.velnorel.youbiquan.widget.TitlePromptView;
 import com.zx.datamodels.common.response.DataResponse;
+import com.zx.datamodels.content.constants.ContentTypeDef;
 import com.zx.datamodels.user.bean.BizUserGroup;
 
 import io.rong.imkit.RongIM;
@@ -280,9 +281,9 @@ public class ConversationActivity extends BaseFragmentContainerActivity {
                 // is still reported as consumed.
                 if (userId > 0 && (userId < 1001 || userId > 1010)) {
                     if (mConversationType == Conversation.ConversationType.PRIVATE) {
-                        UserProfilesActivity.enterActivity(mActivity, 2, userId, false);
+                        UserProfilesActivity.enterActivity(mActivity, UserProfilesActivity.TYPE_PRIVATE_CHATTING_ENTER, userId, false);
                     } else if (mConversationType == Conversation.ConversationType.GROUP && mBizUserGroup != null && mBizUserGroup.getUserGroup() != null) {
-                        UserProfilesActivity.enterActivity(mActivity, 1, userId, mTargetIdLong, UserPrefManager.isSelf(mActivity, LongUtils.parseToLong(mBizUserGroup.getUserGroup().getCreatorid())));
+                        UserProfilesActivity.enterActivity(mActivity, UserProfilesActivity.TYPE_GROUP_ENTER, userId, mTargetIdLong, UserPrefManager.isSelf(mActivity, LongUtils.parseToLong(mBizUserGroup.getUserGroup().getCreatorid())));
                     } else {
                         UserProfilesActivity.enterActivity(mActivity, userId, false);
                     }
@@ -437,7 +438,7 @@ public class ConversationActivity extends BaseFragmentContainerActivity {
                     // shield toggle, clear, report.
                     switch (position) {
                         case 0:
-                            GroupDetailActivity.enterActivity(mActivity, 1, mTargetIdLong);
+                            GroupDetailActivity.enterActivity(mActivity, GroupDetailActivity.TYPE_GROUP_CHATTING_ENTER, mTargetIdLong);
                             break;
                         case 1:
                             switchMsgPromptToggle();
@@ -460,9 +461,9 @@ public class ConversationActivity extends BaseFragmentContainerActivity {
                                             // The report type code is 30 for a group conversation
                                             // and 40 for a private one; any other conversation
                                             // type sends no report.
-                                            OwnUtils.report(mActivity, 30, mTargetId, index, tipDialog);
+                                            OwnUtils.report(mActivity, ContentTypeDef.GROUP, mTargetId, index, tipDialog);
                                         } else if (mConversationType == Conversation.ConversationType.PRIVATE) {
-                                            OwnUtils.report(mActivity, 40, mTargetId, index, tipDialog);
+                                            OwnUtils.report(mActivity, ContentTypeDef.USER, mTargetId, index, tipDialog);
                                         }
                                     }
                                 }

@@ -85,7 +85,7 @@ public class StartAChatActivity extends ListBaseActivity {
         mChooseGroupBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyGroupMainActivity.enterActivity(mActivity, 2);
+                MyGroupMainActivity.enterActivity(mActivity, MyGroupMainActivity.TYPE_CHAT);
             }
         });
     }

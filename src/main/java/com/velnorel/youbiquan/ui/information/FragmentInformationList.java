@@ -25,6 +25,7 @@ import com.velnorel.youbiquan.utils.DisplayImageOptionsUtil;
 import com.velnorel.youbiquan.widget.pullToRefresh.PullRefreshListView;
 import com.zx.datamodels.common.response.DataResponse;
 import com.zx.datamodels.content.bean.entity.Blog;
+import com.zx.datamodels.content.constants.ContentTypeDef;
 
 import java.util.List;
 
@@ -213,7 +214,7 @@ public class FragmentInformationList extends ListBaseFragment implements MainAct
                 if (blogItem.getModifyDate() != null) {
                     updateTine = blogItem.getModifyDate().getTime();
                 }
-                WebInfoDetailActivity.enterActivity(getActivity(), 4, blogItem.getBlogId(), updateTine);
+                WebInfoDetailActivity.enterActivity(getActivity(), ContentTypeDef.BLOG, blogItem.getBlogId(), updateTine);
             }
         });
     }
@@ -262,7 +263,7 @@ public class FragmentInformationList extends ListBaseFragment implements MainAct
                     if (mTopTopic.getModifyDate() != null) {
                         updateTine = mTopTopic.getModifyDate().getTime();
                     }
-                    WebInfoDetailActivity.enterActivity(getActivity(), 4, mTopTopic.getBlogId(), updateTine);
+                    WebInfoDetailActivity.enterActivity(getActivity(), ContentTypeDef.BLOG, mTopTopic.getBlogId(), updateTine);
                 }
             }
         });

@@ -38,6 +38,7 @@ import com.umeng.socialize.sso.UMSsoHandler;
 import com.umeng.socialize.weixin.controller.UMWXHandler;
 import com.velnorel.youbiquan.api.UserApiClient;
 import com.velnorel.youbiquan.ui.base.swipeback.SwipeBackActivity;
+import com.velnorel.youbiquan.ui.login.utils.LoginUtils;
 import com.velnorel.youbiquan.utils.ActivityDelayActionUtils;
 import com.velnorel.youbiquan.utils.ActivityStartMananger;
 import com.velnorel.youbiquan.utils.InputMsgCheckManager;
@@ -48,6 +49,7 @@ import com.velnorel.youbiquan.widget.OnKeyboardShowListener;
 import com.zx.datamodels.common.response.DataResponse;
 import com.zx.datamodels.user.bean.BizUser;
 import com.zx.datamodels.user.bean.LoginResult;
+import com.zx.datamodels.user.constants.RegisterTypeDef;
 import com.zx.datamodels.user.request.ThirdPartyLoginRequest;
 
 import java.util.Map;
@@ -127,11 +129,11 @@ public class LoginActivity extends SwipeBackActivity {
         // 100 slides down, 102 fades and 101 slides right; any other value, including the default
         // 0, keeps the system animation.
         super.finish();
-        if (finishAnimType == 100) {
+        if (finishAnimType == LoginUtils.TYPE_SLIDE_BOTTOM) {
             overridePendingTransition(R.anim.anim_remain, R.anim.slide_out_bottom);
-        } else if (finishAnimType == 102) {
+        } else if (finishAnimType == LoginUtils.TYPE_FADE_IN_FADE_OUT) {
             overridePendingTransition(R.anim.anim_remain, R.anim.anim_fade_out);
-        } else if (finishAnimType == 101) {
+        } else if (finishAnimType == LoginUtils.TYPE_SLIDE_RIGHT) {
             overridePendingTransition(R.anim.anim_remain, R.anim.slide_right_out);
         }
     }
@@ -176,7 +178,7 @@ public class LoginActivity extends SwipeBackActivity {
                 if (item.getItemId() == 1) {
                     // 10000 opens the step-one screen for registration; the reset-password button
                     // passes 10001 to the same screen.
-                    RegisterStepOneActivity.enterActivity(mActivity, 10000);
+                    RegisterStepOneActivity.enterActivity(mActivity, RegisterStepOneActivity.TYPE_REGISTER);
                 }
                 return false;
             }
@@ -333,7 +335,7 @@ public class LoginActivity extends SwipeBackActivity {
                                 }
 
                                 // 用第三方账号信息登录
-                                loginThirdParty(2, openid, acToken, userName, avatarUrl, sex);
+                                loginThirdParty(RegisterTypeDef.THIRD_PARTY_WECHAT, openid, acToken, userName, avatarUrl, sex);
                             } else {
                                 ToastUtils.showMsgByShort(mActivity, "授权失败，请稍后重试");
                             }
@@ -419,7 +421,7 @@ public class LoginActivity extends SwipeBackActivity {
                                 }
 
                                 // 用第三方账号信息登录
-                                loginThirdParty(3, uid, acToken, userName, avatarUrl, sex);
+                                loginThirdParty(RegisterTypeDef.THIRD_PARTY_WEIBO, uid, acToken, userName, avatarUrl, sex);
                             }
 
                             else {
@@ -510,7 +512,7 @@ public class LoginActivity extends SwipeBackActivity {
                                 }
 
                                 // 用第三方账号信息登录
-                                loginThirdParty(1, openId, acToken, userName, avatarUrl, sex);
+                                loginThirdParty(RegisterTypeDef.THIRD_PARTY_QQ, openId, acToken, userName, avatarUrl, sex);
                             }
 
                             else {
@@ -724,7 +726,7 @@ public class LoginActivity extends SwipeBackActivity {
                 break;
             case R.id.reset_pwd_btn:
 
-                RegisterStepOneActivity.enterActivity(this, 10001);
+                RegisterStepOneActivity.enterActivity(this, RegisterStepOneActivity.TYPE_FIND_BACK_PWD);
 
                 break;
             case R.id.wechat_btn:

@@ -70,7 +70,7 @@ public class RegisterStepOneActivity extends SwipeBackActivity{
     protected boolean initStatus() {
         // A missing type falls back to TYPE_REGISTER, so an intent without the extra opens the
         // registration flow.
-        currentType = getIntent().getIntExtra("extra_type",10000);
+        currentType = getIntent().getIntExtra("extra_type",TYPE_REGISTER);
         extraPhone = getIntent().getStringExtra("extra_phone");
         return true;
     }

@@ -19,6 +19,7 @@ import com.velnorel.youbiquan.utils.AutoScrollToTopUtils;
 import com.velnorel.youbiquan.widget.pullToRefresh.PullRefreshListView;
 import com.zx.datamodels.common.response.DataResponse;
 import com.zx.datamodels.content.bean.entity.Notice;
+import com.zx.datamodels.content.constants.ContentTypeDef;
 
 import java.util.List;
 
@@ -133,7 +134,7 @@ public class FragmentNoticeList extends ListBaseFragment implements MainActivity
                     updateTime = item.getModifyDate().getTime();
                 }
 
-                WebInfoDetailActivity.enterActivity(getActivity(), 2, item.getNoticeId(), updateTime);
+                WebInfoDetailActivity.enterActivity(getActivity(), ContentTypeDef.NOTICE, item.getNoticeId(), updateTime);
             }
         });
     }
@@ -256,16 +257,16 @@ public class FragmentNoticeList extends ListBaseFragment implements MainActivity
         {
             // The parent type codes 100 to 103 map to request values 0, 2, 3 and 1. Any other code
             // sends no request, and the loading view and overlay stay as they are.
-            case 100:
+            case FragmentNoticesMain.TYPE_ALL:
                 YbqApiClient.getNoticeList(getActivity(), exchangeId, 0, page, pos, cachePolicyType, responseListener);
                 break;
-            case 101:
+            case FragmentNoticesMain.TYPE_SHEN_GOU:
                 YbqApiClient.getNoticeList(getActivity(), exchangeId, 2, page, pos, cachePolicyType, responseListener);
                 break;
-            case 102:
+            case FragmentNoticesMain.TYPE_TUO_GUAN:
                 YbqApiClient.getNoticeList(getActivity(), exchangeId, 3, page, pos, cachePolicyType, responseListener);
                 break;
-            case 103:
+            case FragmentNoticesMain.TYPE_TONG_ZHI:
                 YbqApiClient.getNoticeList(getActivity(), exchangeId, 1, page, pos, cachePolicyType, responseListener);
                 break;
         }

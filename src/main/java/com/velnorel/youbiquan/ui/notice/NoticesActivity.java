@@ -60,7 +60,7 @@ public class NoticesActivity extends BaseFragmentContainerActivity {
             FragmentEditExchange fragmentEditExchange = fragmentNoticesMain.getFragmentEditExchange();
             // In edit mode, a second finger going down (masked action 5) is consumed here and
             // never reaches the views.
-            if (fragmentEditExchange != null && ((event.getAction() & MotionEvent.ACTION_MASK) == 5)) {
+            if (fragmentEditExchange != null && ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_DOWN)) {
                 return true;
             }
         }

@@ -459,7 +459,7 @@ public class SettingActivity extends SwipeBackActivity {
 						}
 					})) {
 				RegisterStepOneActivity.enterActivity(this,
-						10001);
+						RegisterStepOneActivity.TYPE_FIND_BACK_PWD);
 			}
 			break;
 		case R.id.setting_bind_phone_btn:
@@ -473,10 +473,10 @@ public class SettingActivity extends SwipeBackActivity {
 					})) {
 				String phone = UserPrefManager.getStringValue(this,
 						"pref_phone");
-				// Both buttons open the same registration screen and differ only by the request
-				// code, 10001 for the password reset and 10002 for binding a phone.
+				// Both buttons open the same registration screen and differ only by the type they pass,
+				// TYPE_FIND_BACK_PWD for the password reset and TYPE_BIND_PHONE for binding a phone.
 				RegisterStepOneActivity.enterActivity(this,
-						10002);
+						RegisterStepOneActivity.TYPE_BIND_PHONE);
 			}
 			break;
 		case R.id.setting_share_manage_btn:

@@ -791,14 +791,14 @@ public class ProfilesDetailActivity extends SwipeBackActivity {
                 String phone = UserPrefManager.getStringValue(mActivity, "pref_phone");
                 // Binding is offered only when no phone number is stored locally.
                 if (TextUtils.isEmpty(phone)) {
-                    RegisterStepOneActivity.enterActivity(mActivity, 10002);
+                    RegisterStepOneActivity.enterActivity(mActivity, RegisterStepOneActivity.TYPE_BIND_PHONE);
                 }
                 break;
             case R.id.edit_sign_btn:
                 if (user != null) {
                     UmengEvent.reportEvent(this, "click_main_profiles_edit_signture_210");
                     currentEditType = TYPE_EDIT_SIGNTURE;
-                    UpdateTextContentActivity.enterActivity(mActivity, 1, user.getSigniture(), "修改我的签名");
+                    UpdateTextContentActivity.enterActivity(mActivity, UpdateTextContentActivity.SIGNATURE, user.getSigniture(), "修改我的签名");
                 }
 
                 break;
@@ -806,7 +806,7 @@ public class ProfilesDetailActivity extends SwipeBackActivity {
                 if (user != null) {
                     UmengEvent.reportEvent(this, "click_main_profiles_edit_introduce_220");// 记录个人资料-编辑-修改自我介绍
                     currentEditType = TYPE_EDIT_INTRODUCE;
-                    UpdateTextContentActivity.enterActivity(mActivity, 2, user.getUserRemark(), "修改我的介绍");
+                    UpdateTextContentActivity.enterActivity(mActivity, UpdateTextContentActivity.INTRODUCE, user.getUserRemark(), "修改我的介绍");
                 }
 
                 break;

@@ -57,6 +57,7 @@ import com.velnorel.youbiquan.widget.pullToRefresh.PullRefreshListView;
 import com.zx.datamodels.common.response.DataResponse;
 import com.zx.datamodels.common.response.Response;
 import com.zx.datamodels.content.bean.BizFeed;
+import com.zx.datamodels.content.constants.ContentTypeDef;
 import com.zx.datamodels.user.bean.BizUser;
 import com.zx.datamodels.user.bean.BizUserGroup;
 import com.zx.datamodels.user.bean.entity.User;
@@ -154,7 +155,7 @@ public class UserProfilesActivity extends ListBaseActivity {
 
 	protected boolean initStatus() {
 		uid = getIntent().getLongExtra("extra_uid", 0);
-		type = getIntent().getIntExtra("extra_type", 0);
+		type = getIntent().getIntExtra("extra_type", TYPE_COMMON);
 		groupId = getIntent().getLongExtra("extra_group_id", 0);
 		isGroupHolder = getIntent().getBooleanExtra(EXTRA_IS_GROUP_HOLDER, false);
 		// A missing uid extra defaults to 0. In that case the screen shows a message and closes,
@@ -186,7 +187,7 @@ public class UserProfilesActivity extends ListBaseActivity {
 
 		// The adapter must exist before it is set on the list and before the first load callback
 		// uses it.
-		mAdapter = new TrendsAdapter(this, 1, tipDialog);
+		mAdapter = new TrendsAdapter(this, TrendsAdapter.TYPE_USER_PROFILES, tipDialog);
 		// 初始化头部view
 		headView = mInflater.inflate(R.layout.profile_head_view, null);
 		initHeadView();
@@ -326,7 +327,7 @@ public class UserProfilesActivity extends ListBaseActivity {
 										@Override public void onReport(int index) {
 											// Reports are only sent for a positive uid.
 											if (uid > 0) {
-												OwnUtils.report(mActivity, 40,
+												OwnUtils.report(mActivity, ContentTypeDef.USER,
 														String.valueOf(uid), index, tipDialog);
 											}
 										}

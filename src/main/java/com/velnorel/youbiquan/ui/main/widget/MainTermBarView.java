@@ -19,6 +19,7 @@ import com.velnorel.youbiquan.ui.topic.TopicDetailActivity;
 import com.velnorel.youbiquan.utils.DisplayImageOptionsUtil;
 import com.velnorel.youbiquan.utils.UmengEvent;
 import com.zx.datamodels.content.bean.entity.Term;
+import com.zx.datamodels.content.constants.ContentTypeDef;
 import com.zx.datamodels.content.constants.TermItemTypeDef;
 
 public class MainTermBarView extends RelativeLayout {
@@ -99,8 +100,8 @@ public class MainTermBarView extends RelativeLayout {
                     @Override
                     public void onClick(View v) {
                         UmengEvent.reportEvent(getContext(),"click_main_more_trusteeship_btn_220");
-                        // Opens a fixed topic id 70 with a second argument of 0.
-                        TopicDetailActivity.enterActivity(getContext(), 70, 0L);
+                        // Opens the trusteeship topic by its type, with topic id 0.
+                        TopicDetailActivity.enterActivity(getContext(), ContentTypeDef.TRUSTEESHIP, 0L);
                     }
                 });
             } else {
