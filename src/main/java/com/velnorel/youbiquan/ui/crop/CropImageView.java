@@ -130,8 +130,8 @@ public class CropImageView extends ImageViewTouchBase  implements ViewTreeObserv
         float bHeight = bitmapDisplayed.getHeight();
         // Each ratio is capped at 3, and the larger one is used so that the image covers the crop
         // box on both axes.
-        float widthScale = Math.min(cropWidth / (float) bWidth, 3.0f);
-        float heightScale = Math.min(cropHeight / (float) bHeight, 3.0f);
+        float widthScale = Math.min(cropWidth / bWidth, 3.0f);
+        float heightScale = Math.min(cropHeight / bHeight, 3.0f);
         float scale = Math.max(widthScale, heightScale);
         Log.v("scale", "" + scale);
 

@@ -79,7 +79,7 @@ public class FundListActivity extends ListBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                Fund fundModel = (Fund) mAdapter.getItem(position);
+                Fund fundModel = mAdapter.getItem(position);
                 FundDetailActivity.enterActivity(mActivity, fundModel.getFundId(), fundModel.getFundName(), mAdapter.isRecruitFinish(fundModel), false);
             }
         });

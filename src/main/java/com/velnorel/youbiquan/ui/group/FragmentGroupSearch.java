@@ -62,7 +62,7 @@ public class FragmentGroupSearch extends ListBaseFragment implements SearchDialo
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Null checks skip taps on rows that lack group data.
-				BizUserGroup bizUserGroup = (BizUserGroup) mAdapter.getItem(position);
+				BizUserGroup bizUserGroup = mAdapter.getItem(position);
 				if (bizUserGroup != null && bizUserGroup.getUserGroup() != null) {
 					if (bizUserGroup.isInGroup() && RongIM.getInstance() != null) {
 						RongIM.getInstance().startGroupChat(getActivity(), LongUtils.parseToStr(bizUserGroup.getUserGroup().getUsergroupid()), bizUserGroup.getUserGroup().getGroupname());

@@ -72,7 +72,7 @@ public class FragmentInviteFansSearch extends ListBaseFragment implements
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						User user = ((User) mAdapter.getItem(position));
+						User user = mAdapter.getItem(position);
 						UserProfilesActivity.enterActivity(getActivity(),
 								LongUtils.parseToLong(user.getUserId()));
 					}

@@ -96,7 +96,7 @@ public class InviteMemberActivity extends ListBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // This position is handed to the adapter unchanged, with no offset for the header
                 // row.
-                User user = (User) mAdapter.getItem(position);
+                User user = mAdapter.getItem(position);
                 UserProfilesActivity.enterActivity(mActivity, LongUtils.parseToLong(user.getUserId()));
             }
         });

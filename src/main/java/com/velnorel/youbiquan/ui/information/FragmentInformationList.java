@@ -208,7 +208,7 @@ public class FragmentInformationList extends ListBaseFragment implements MainAct
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position is passed straight to the adapter, so it assumes the list's click
                 // listener has already taken header rows out of the position.
-                Blog blogItem = (Blog) mAdapter.getItem(position);
+                Blog blogItem = mAdapter.getItem(position);
                 // Falls back to the current time when the item has no modify date.
                 long updateTine = System.currentTimeMillis();
                 if (blogItem.getModifyDate() != null) {

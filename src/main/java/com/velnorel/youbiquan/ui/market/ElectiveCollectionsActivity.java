@@ -147,7 +147,7 @@ public class ElectiveCollectionsActivity extends ListBaseActivity {
         mListView.setCustomItemClickListener(new PullRefreshListView.CustomItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MarketPriceDT marketPriceDT = (MarketPriceDT) mAdapter.getItem(position);
+                MarketPriceDT marketPriceDT = mAdapter.getItem(position);
                 CollectionsDetailActivity.enterActivity(mActivity,
                         marketPriceDT.getStockCode(),
                         marketPriceDT.getMarket(),
@@ -163,7 +163,7 @@ public class ElectiveCollectionsActivity extends ListBaseActivity {
                 // subtracted before indexing the adapter. The click handler above gets its
                 // position from the custom listener and uses it directly.
                 int curPos = position  - mListView.getHeaderViewsCount();
-                final MarketPriceDT marketPriceDT = (MarketPriceDT) mAdapter.getItem(curPos);
+                final MarketPriceDT marketPriceDT = mAdapter.getItem(curPos);
                 DialogBuilderUtils.build(mActivity)
                         .setMessage("确定删除该自选藏品？")
                         .setNegativeButton("取消", null)

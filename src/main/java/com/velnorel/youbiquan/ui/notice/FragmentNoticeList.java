@@ -125,9 +125,9 @@ public class FragmentNoticeList extends ListBaseFragment implements MainActivity
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l)
             {
-                // The adapter position is cast to Notice. A modify time, or the current time when
+                // The adapter's item is a Notice. A modify time, or the current time when
                 // it is missing, is passed on as the update time.
-                Notice item = (Notice) mAdapter.getItem(position);
+                Notice item = mAdapter.getItem(position);
                 long updateTime = System.currentTimeMillis();
                 if (item.getModifyDate() != null)
                 {

@@ -87,7 +87,7 @@ public class FragmentTopicSearch extends ListBaseFragment implements SearchDialo
         mListView.setCustomItemClickListener(new PullRefreshListView.CustomItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Topic topic = (Topic) mAdapter.getItem(position);
+                Topic topic = mAdapter.getItem(position);
                 if (topic != null) {
                     // Cancels any pending create call so a second tap does not leave two create
                     // responses racing to doAction.

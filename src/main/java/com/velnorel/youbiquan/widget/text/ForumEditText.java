@@ -38,7 +38,7 @@ public class ForumEditText extends EditText {
     private void init(Context context) {
         // Emoji size defaults to the line height so icons match the text; setEmojiconSize
         // overrides it.
-        mEmojiconSize = (int) getLineHeight();
+        mEmojiconSize = getLineHeight();
         // Re-setting the current text runs onTextChanged over content already present from XML, so
         // it gets emoji spans too.
         setText(getText());

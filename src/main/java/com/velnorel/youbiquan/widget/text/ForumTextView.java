@@ -78,7 +78,7 @@ public class ForumTextView extends TextView {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        mEmojiconSize = (int) getLineHeight();
+        mEmojiconSize = getLineHeight();
         // Index 0 and 1 below are positions inside R.styleable.ForumText, so they depend on the
         // attribute order in that styleable.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ForumText);
@@ -139,7 +139,7 @@ public class ForumTextView extends TextView {
             // Emoji spans are added before links and highlights, so those later passes see a
             // builder that already carries emoji spans.
             EmojiiconHandler.addEmojis(getContext(), ssb, mEmojiconSize, false);
-            ForumTextAnalyzer.addLinks(ssb, getLinkListener(), (int) getLineHeight(), linkUrlStryle);
+            ForumTextAnalyzer.addLinks(ssb, getLinkListener(), getLineHeight(), linkUrlStryle);
             //添加关键字高亮
             ForumTextAnalyzer.addHighlight(ssb, highlightKeywords, highlightColor);
             //添加其他自定义的Span

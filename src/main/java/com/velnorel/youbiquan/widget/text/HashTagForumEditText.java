@@ -238,7 +238,7 @@ public class HashTagForumEditText extends ForumEditText implements View.OnTouchL
         SpannableString ss = SpannableString.valueOf(text);
         // Emoji spans are added to the tag string itself, so tag names with emoji show as icons
         // inside the tag.
-        EmojiiconHandler.addEmojis(getContext(), ss, (int) getLineHeight(), 0, -1, false);
+        EmojiiconHandler.addEmojis(getContext(), ss, getLineHeight(), 0, -1, false);
 
         HashTagForegroundColorSpan atSpan = new HashTagForegroundColorSpan(getResources().getColor(R.color.orange));
         atSpan.setId(String.valueOf(id));
@@ -400,7 +400,7 @@ public class HashTagForumEditText extends ForumEditText implements View.OnTouchL
                 //插入的情况
                 if (count > 0 && s.length() >= (start + count)) {
                     if (start < s.length()) {
-                        String addStr = (String) s.subSequence(start, count + start).toString();
+                        String addStr = s.subSequence(start, count + start).toString();
                         for (int i = 0; i < hashTagTypes.size(); i++) {
                             if (addStr.equals(hashTagTypes.get(i).getStartString())) {
                                 doHashTagAction(hashTagTypes.get(i), false);
