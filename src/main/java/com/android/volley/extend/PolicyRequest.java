@@ -87,8 +87,7 @@ public abstract class PolicyRequest<T> extends Request<T> {
         if (getCacheEntry() != null
                 && CachePolicy.matchCachePolicy(getCachePolicy(), CachePolicy.NETWORK_ELSE_CACHE)
                 && mRequestQueue != null && mRequestQueue instanceof RequestQueueDelegate) {
-            RequestQueueDelegate rqd = (RequestQueueDelegate) mRequestQueue;
-            rqd.deliveryNetworkFailRequest(this);
+            ((RequestQueueDelegate) mRequestQueue).deliveryNetworkFailRequest(this);
         } else {
             super.deliverError(error);
         }

@@ -79,8 +79,7 @@ public class VolleyClient {
     public DiskBasedCache getCache() {
         // Throws NullPointerException if init has not run, because this path skips checkInit.
         Cache cache = getRequestQueue().getCache();
-        DiskBasedCache diskBasedCache = cache instanceof DiskBasedCache ? (DiskBasedCache) cache : null;
-        return diskBasedCache;
+        return cache instanceof DiskBasedCache ? (DiskBasedCache) cache : null;
     }
 
     public <T> Request<T> addToRequestQueue(Request<T> req) {

@@ -366,8 +366,7 @@ public class CustomApplication extends MultiDexApplication {
 				builder.setSmallIcon(R.drawable.small_logo_icon);
 				builder.setAutoCancel(true);
 				builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
-				Notification notification = builder.build();
-				return notification;
+				return builder.build();
 			}
 		};
 		mPushAgent.setMessageHandler(messgeHandler);

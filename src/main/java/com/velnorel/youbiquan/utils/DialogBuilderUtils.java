@@ -21,22 +21,18 @@ public class DialogBuilderUtils {
     }
 
     public static AlertDialog.Builder build(Context context) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        return builder;
+        return new AlertDialog.Builder(context);
 
     }
 
     public static AlertDialog.Builder build(Context context, int theme) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, theme);
-        return builder;
+        return new AlertDialog.Builder(context, theme);
 
     }
 
     public static DatePickerDialog buildDatePickerDialog(Context context, DatePickerDialog.OnDateSetListener callBack,
                                                          int year, int monthOfYear, int dayOfMonth) {
-        DatePickerDialog dialog = new DatePickerDialog(context, callBack, year, monthOfYear, dayOfMonth);
-
-        return dialog;
+        return new DatePickerDialog(context, callBack, year, monthOfYear, dayOfMonth);
     }
 
     /**
@@ -53,8 +49,7 @@ public class DialogBuilderUtils {
             btns.add(uiBtn);
         }
 
-        SlideFromBottomDialog bottomDialog = new SlideFromBottomDialog(context, btns);
-        return bottomDialog;
+        return new SlideFromBottomDialog(context, btns);
     }
 
     /**
@@ -70,7 +65,6 @@ public class DialogBuilderUtils {
             btns.add(uiBtn);
         }
 
-        SlideFromBottomDialog bottomDialog = new SlideFromBottomDialog(context, btns);
-        return bottomDialog;
+        return new SlideFromBottomDialog(context, btns);
     }
 }

@@ -23,13 +23,12 @@ import com.velnorel.common.images.FastBlur;
 public class DisplayImageOptionsUtil {
 
 	public static DisplayImageOptions getDashboardImageOptions() {
-		DisplayImageOptions dashboardOptions = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.cacheOnDisk(true)
 				.cacheInMemory(true)
 				.showImageForEmptyUri(R.drawable.dashboard_default_icon)
 				.showImageOnLoading(R.drawable.dashboard_default_icon)
 				.showImageOnFail(R.drawable.dashboard_default_icon).build();
-		return dashboardOptions;
 	}
 
 	/**
@@ -51,62 +50,57 @@ public class DisplayImageOptionsUtil {
 	}
 
 	public static DisplayImageOptions getWallpaperOptions() {
-		DisplayImageOptions wallpaperOptions = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.cacheOnDisk(true)
 				.cacheInMemory(true)
 				.showImageForEmptyUri(R.drawable.profiles_wallpaper_default)
 				.showImageOnLoading(R.drawable.profiles_wallpaper_default)
 				.showImageOnFail(R.drawable.profiles_wallpaper_default).build();
-		return wallpaperOptions;
 	}
 
 	/**
 	 * 通用的加载图片的options
 	 */
 	public static DisplayImageOptions getNormalImageOptions() {
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.showImageOnLoading(new ColorDrawable(0xffeeeeee))
 				.showImageForEmptyUri(new ColorDrawable(0xffeeeeee))
 				.showImageOnFail(new ColorDrawable(0xffeeeeee)).cacheInMemory(true)
 				.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
-		return options;
 	}
 
 	/**
 	 * 投资圈的圆形头像
 	 */
 	public static DisplayImageOptions getGroupLogoOptions() {
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.cacheOnDisk(true)
 				.cacheInMemory(true)
 				.showImageForEmptyUri(R.drawable.group_default_img_round)
 				.showImageOnLoading(R.drawable.group_default_img_round)
 				.showImageOnFail(R.drawable.group_default_img_round).build();
-		return options;
 	}
 
 	/**
 	 * 话题配图
 	 */
 	public static DisplayImageOptions getTopicImgOptions(int defaultImg){
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.showImageOnLoading(defaultImg)
 				.showImageForEmptyUri(defaultImg)
 				.showImageOnFail(defaultImg).cacheInMemory(true)
 				.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
-		return options;
 	}
 	/**
 	 * 投资圈的方形头像
 	 */
 	public static DisplayImageOptions getSquareGroupLogoOptions() {
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.cacheOnDisk(true)
 				.cacheInMemory(true)
 				.showImageForEmptyUri(R.drawable.group_default_img_square)
 				.showImageOnLoading(R.drawable.group_default_img_square)
 				.showImageOnFail(R.drawable.group_default_img_square).build();
-		return options;
 	}
 
 	private static DisplayImageOptions simpleImageOptions;

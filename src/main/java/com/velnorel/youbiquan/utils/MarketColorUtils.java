@@ -76,8 +76,7 @@ public class MarketColorUtils {
 	public static ShapeDrawable getMarketRectBg(Context context,
 			ColorState colorState) {
 		// A 5dp radius, converted to pixels for the current screen density.
-		int raidus = DipUtils.dip2px(context, 5);
-		return createDrawable(raidus, getMarketColor(context, colorState));
+		return createDrawable(DipUtils.dip2px(context, 5), getMarketColor(context, colorState));
 	}
 
 	private static ShapeDrawable createDrawable(int cornerRadius, int color) {

@@ -116,8 +116,7 @@ public class OwnUtils {
 	 * @return
 	 */
 	public static String getBlogImgThumbnaiUrl(String url) {
-		String result = QiniuUrlHandler.getBlogImgThumbnaiUrl(url);
-		return result;
+		return QiniuUrlHandler.getBlogImgThumbnaiUrl(url);
 	}
 
 	/**

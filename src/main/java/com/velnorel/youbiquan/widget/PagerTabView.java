@@ -411,8 +411,7 @@ public class PagerTabView extends HorizontalScrollView {
         for (int i = 0; i < tabsContainer.getChildCount()-1; i++) {
             FrameLayout frameLayout = (FrameLayout) tabsContainer.getChildAt(i);
             for (int j = 0; j < frameLayout.getChildCount(); j++) {
-                View v = frameLayout.getChildAt(j);
-                TextView tab = (TextView) v;
+                TextView tab = (TextView) frameLayout.getChildAt(j);
                 tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, tabTextSize);
                 // Child 0 is the normal label and child 1 is the selected overlay, matching
                 // getTabView.

@@ -16,8 +16,7 @@ public class MarketUtils {
 		// new BigDecimal(double) keeps the exact binary value, so half-up rounding acts on that
 		// value and not on the decimal literal.
 		BigDecimal bg = new BigDecimal(d);
-		double f1 = bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-		return f1;
+		return bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 
 	public static String generateStockObjId(int market, String stockCode) {
@@ -72,8 +71,7 @@ public class MarketUtils {
 			theUnit = "万";
 		}
 		DecimalFormat df = new DecimalFormat("0.00");
-		sRet = df.format(dblNum) + theUnit;
-		return sRet;
+		return df.format(dblNum) + theUnit;
 	}
 	public static String toTotalValueStrWithNoPrefix(Integer stockamount,Double stockzxj){
 		String sRet = "- -";
@@ -83,8 +81,7 @@ public class MarketUtils {
 		}
 		// The product is widened to double, so a large count times a price does not overflow int.
 		double dblNum = stockamount * stockzxj;
-		sRet = toTotalValueStrWithNoPrefix(dblNum);
-		return sRet;
+		return toTotalValueStrWithNoPrefix(dblNum);
 	}
 	public static String toTotalValueStr(int stockamount, double stockzxj) {
 
@@ -105,9 +102,7 @@ public class MarketUtils {
 		}
 
 		DecimalFormat df = new DecimalFormat("0.00");
-		sRet = "市值：" + df.format(dblNum) + theUnit;
-
-		return sRet;
+		return "市值：" + df.format(dblNum) + theUnit;
 	}
 
 	public static List<MarketPriceHD> filterMarketPrice(List<MarketPriceHD> marketPriceHDs, String userSeq) {

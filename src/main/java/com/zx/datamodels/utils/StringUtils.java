@@ -39,8 +39,7 @@ public class StringUtils {
 		String eL = "[0-9]{4}-[0-9]{2}-[0-9]{2} [0-9]{2}:[0-9]{2}:[0-9]{2}";
 		Pattern p = Pattern.compile(eL);
 		Matcher m = p.matcher(string);
-		boolean dateFlag = m.matches();
-		return dateFlag;
+		return m.matches();
 	}
 
 	public static boolean isValidPhone(String phone) {
@@ -60,10 +59,9 @@ public class StringUtils {
 		// dashes.
 		while (m.find()) {
 			if (!"".equals(m.group())) {
-				String date = m
+				lastDate = m
 						.group().replaceAll("年", "-").replaceAll("月", "-")
 						.replaceAll("/", "-");
-				lastDate = date;
 			}
 		}
 		return lastDate;

@@ -129,8 +129,7 @@ public class SubscriptionListAdapter extends BaseAdapter implements StickyListHe
             holder = (HeaderViewHolder) convertView.getTag();
         }
         Pair<BizStockSubscription, List<SubscriptionStock>> pair = all.get(getSectionForPosition(position));
-        CharSequence headerChar = pair.first.getExchangeName();
-        holder.title.setText(headerChar);
+        holder.title.setText(pair.first.getExchangeName());
         return convertView;
     }
 
@@ -148,8 +147,7 @@ public class SubscriptionListAdapter extends BaseAdapter implements StickyListHe
             holder = (HeaderViewHolder) convertView.getTag();
         }
         final Pair<BizStockSubscription, List<SubscriptionStock>> pair = all.get(getSectionForPosition(position));
-        CharSequence headerChar = pair.first.getExchangeName();
-        holder.title.setText(headerChar);
+        holder.title.setText(pair.first.getExchangeName());
         // The calculate button uses the notice id of the stock at this position; since headers are
         // requested per position, this is the stock the header sits over.
         final SubscriptionStock item = getItem(position);

@@ -172,8 +172,7 @@ public abstract class DragTableViewFragment<T> extends Fragment {
 		// mainView is reused across view re-creation, so the listeners and init() run only once.
 		if (mainView == null) {
 
-			int layoutSource = setLayout();
-			mainView = inflater.inflate(layoutSource, null);
+			mainView = inflater.inflate(setLayout(), null);
 
 			mDragScrollView = (DragScrollView) mainView
 					.findViewById(R.id.dragScrollView);

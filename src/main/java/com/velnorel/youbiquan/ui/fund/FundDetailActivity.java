@@ -130,8 +130,7 @@ public class FundDetailActivity extends SwipeBackActivity {
                 if (response.success()) {
                     BizFund bizFund = response.getData();
                     if (!isRecruitFinished) {
-                        boolean isOrder = bizFund.isOrdered();
-                        if (isOrder) {
+                        if (bizFund.isOrdered()) {
                             fundAppointmentBtn.setText("已预约");
                             fundAppointmentBtn.setEnabled(false);
                         } else {

@@ -34,8 +34,7 @@ public class FragmentGroupSearch extends ListBaseFragment implements SearchDialo
 	private Request mSearchRequest;
 	
 	public static FragmentGroupSearch newInstance() {
-		FragmentGroupSearch mFragment = new FragmentGroupSearch();
-		return mFragment;
+		return new FragmentGroupSearch();
 	}
 	
 	@Override

@@ -355,8 +355,7 @@ public class SettingActivity extends SwipeBackActivity {
 				// Divides by 1000, not 1024, so 2,500,000 bytes shows as "2.50MB".
 				double kbCacheSize = totalCacheSize / 1000;
 				double mbCacheSize = kbCacheSize / 1000;
-				String cacheStr = df.format(mbCacheSize) + "MB";
-				return cacheStr;
+				return df.format(mbCacheSize) + "MB";
 			}
 
 			@Override

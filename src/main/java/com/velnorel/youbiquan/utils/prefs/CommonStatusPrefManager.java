@@ -73,23 +73,20 @@ public class CommonStatusPrefManager {
 	public static int getIntValue(Context context, String key) {
 		SharedPreferences preNowUser = getContext(context)
 				.getSharedPreferences(COMMON_PREFS, Activity.MODE_PRIVATE);
-		int value = preNowUser.getInt(key, 0);
-		return value;
+		return preNowUser.getInt(key, 0);
 	}
 
 	public static long getLongValue(Context context, String key) {
 		SharedPreferences preNowUser = getContext(context)
 				.getSharedPreferences(COMMON_PREFS, Activity.MODE_PRIVATE);
-		long value = preNowUser.getLong(key, 0);
-		return value;
+		return preNowUser.getLong(key, 0);
 	}
 
 	public static String getStringValue(Context context, String key) {
 		SharedPreferences preNowUser = getContext(context)
 				.getSharedPreferences(COMMON_PREFS, Activity.MODE_PRIVATE);
 		// Missing keys read as null.
-		String value = preNowUser.getString(key, null);
-		return value;
+		return preNowUser.getString(key, null);
 	}
 
 	/**
@@ -110,9 +107,7 @@ public class CommonStatusPrefManager {
 				.getSharedPreferences(COMMON_PREFS, Activity.MODE_PRIVATE);
 
 		// -1 marks "never saved"; isFirstInstall depends on this default.
-		int versionCode = preNowUser.getInt(APP_VERSION_CODE, -1);
-
-		return versionCode;
+		return preNowUser.getInt(APP_VERSION_CODE, -1);
 	}
 
 	/**
@@ -147,9 +142,7 @@ public class CommonStatusPrefManager {
 				.getSharedPreferences(COMMON_PREFS, Activity.MODE_PRIVATE);
 
 		// -1 means the update dialog time was never saved.
-		long timeMillis = preNowUser.getLong(LAST_SHOW_UPDATE_TIME, -1L);
-
-		return timeMillis;
+		return preNowUser.getLong(LAST_SHOW_UPDATE_TIME, -1L);
 	}
 
 	/**

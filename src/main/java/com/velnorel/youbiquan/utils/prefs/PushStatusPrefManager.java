@@ -43,8 +43,7 @@ public class PushStatusPrefManager {
 	public static boolean getBooleanValue(Context context, String key) {
 		SharedPreferences preNowUser = getContext(context).getSharedPreferences(PUSH_STATUS_PREFS, Activity.MODE_PRIVATE);
 		// Unset keys default to true, so every notice type counts as enabled until turned off.
-		boolean value = preNowUser.getBoolean(key, true);
-		return value;
+		return preNowUser.getBoolean(key, true);
 	}
 
 	private static Context getContext(Context context) {

@@ -195,33 +195,28 @@ public class UserPrefManager {
 
 	public static long getLongValue(Context context, String key) {
 		SharedPreferences preNowUser = getContext(context).getSharedPreferences(USERINFO_PREFS, Activity.MODE_PRIVATE);
-		long value = preNowUser.getLong(key, 0);
-		return value;
+		return preNowUser.getLong(key, 0);
 	}
 
 	public static int getIntValue(Context context, String key) {
 		SharedPreferences preNowUser = getContext(context).getSharedPreferences(USERINFO_PREFS, Activity.MODE_PRIVATE);
-		int value = preNowUser.getInt(key, 0);
-		return value;
+		return preNowUser.getInt(key, 0);
 	}
 
 	public static String getStringValue(Context context, String key) {
 		SharedPreferences preNowUser = getContext(context).getSharedPreferences(USERINFO_PREFS, Activity.MODE_PRIVATE);
-		String value = preNowUser.getString(key, null);
-		return value;
+		return preNowUser.getString(key, null);
 	}
 
 	public static boolean getBooleanValue(Context context, String key , boolean defaultValue) {
 		SharedPreferences pref = getContext(context).getSharedPreferences(USERINFO_PREFS, Activity.MODE_PRIVATE);
-		boolean value = pref.getBoolean(key, defaultValue);
-		return value;
+		return pref.getBoolean(key, defaultValue);
 	}
 
 	public static boolean getBooleanValue(Context context, String key) {
 		SharedPreferences pref = getContext(context).getSharedPreferences(USERINFO_PREFS, Activity.MODE_PRIVATE);
-		boolean value = pref.getBoolean(key, false);
 		// Unset booleans read as false here, unlike PushStatusPrefManager which defaults to true.
-		return value;
+		return pref.getBoolean(key, false);
 	}
 
 	public static boolean clear(Context context) {

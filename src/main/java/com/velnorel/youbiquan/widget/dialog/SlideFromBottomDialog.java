@@ -128,8 +128,7 @@ public class SlideFromBottomDialog extends Dialog {
 					// Header rows count as positions, so they are subtracted to give the listener
 					// a model index. With one header, tapping the first button gives position 1
 					// and reports 0, and tapping the header reports -1.
-					int mHeaderCount = btnListView.getHeaderViewsCount();
-					personListener.onClickPb(position - mHeaderCount);
+					personListener.onClickPb(position - btnListView.getHeaderViewsCount());
 				}
 			}
 		});

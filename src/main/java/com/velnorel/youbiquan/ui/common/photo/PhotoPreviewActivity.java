@@ -149,8 +149,7 @@ public class PhotoPreviewActivity extends SwipeBackActivity {
 			}
 		});
 
-		PhotoViewAdapter adapter = new PhotoViewAdapter();
-		photoViewPager.setAdapter(adapter);
+		photoViewPager.setAdapter(new PhotoViewAdapter());
 		// Opens on the tapped photo and sets the checkbox for it, since onPageSelected may not
 		// fire for the first page.
 		photoViewPager.setCurrentItem(currentIndex);
