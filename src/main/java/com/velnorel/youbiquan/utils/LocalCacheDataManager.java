@@ -88,17 +88,17 @@ public class LocalCacheDataManager {
 		// A null activity yields 0 rather than failing.
 		if (context != null) {
 			// 获取bitmap缓存
-			File cache = com.nostra13.universalimageloader.utils.StorageUtils
+			File imageCache = com.nostra13.universalimageloader.utils.StorageUtils
 					.getCacheDirectory(context);
-			if (cache != null)
-				totalSize += caculateCacheSize(cache);
+			if (imageCache != null)
+				totalSize += caculateCacheSize(imageCache);
 
 			// 获取volley缓存
-			File picCache = VolleyClient.getInstance().getCacheFile(context);
+			File volleyCache = VolleyClient.getInstance().getCacheFile(context);
 			// The Volley cache is counted only when it is a directory; the image cache accepts a
 			// plain file too.
-			if (picCache != null && picCache.isDirectory()) {
-				totalSize += caculateCacheSize(picCache);
+			if (volleyCache != null && volleyCache.isDirectory()) {
+				totalSize += caculateCacheSize(volleyCache);
 			}
 		}
 		return totalSize;

@@ -429,17 +429,17 @@ public class FillUserInfoActivity extends SwipeBackActivity
                         if (!data.success()) {
                             ToastUtils.showMsgByShort(mActivity, data.getMsg());
                         } else {
-                            List<Market> exchangesList = data.getData();
+                            List<Market> markets = data.getData();
                             marketList = new ArrayList<BisMarketModel>();
-                            if (exchangesList != null) {
-                                for (int i = 0; i < exchangesList.size(); i++) {
+                            if (markets != null) {
+                                for (int i = 0; i < markets.size(); i++) {
                                     BisMarketModel bisMarketModel = new BisMarketModel();
                                     MarketPriceHD marketPriceHD = new MarketPriceHD();
-                                    marketPriceHD.setMarketInfo(exchangesList.get(i));
+                                    marketPriceHD.setMarketInfo(markets.get(i));
                                     bisMarketModel.setMarketPriceHD(marketPriceHD);
                                     // Popular markets start selected, so the user normally has at
                                     // least one selection without touching the list.
-                                    bisMarketModel.setIsSelected(OwnUtils.isMarketPopular(exchangesList.get(i).getPopularFlag()));
+                                    bisMarketModel.setIsSelected(OwnUtils.isMarketPopular(markets.get(i).getPopularFlag()));
                                     marketList.add(bisMarketModel);
                                 }
                             }

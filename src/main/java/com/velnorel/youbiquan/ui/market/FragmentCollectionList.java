@@ -154,9 +154,9 @@ public class FragmentCollectionList extends ListBaseFragment implements MainActi
             // 刷新首个和末个可见项所在的页
             int firstPosition = mListView.getFirstVisiblePosition();
             int lastPosition = mListView.getLastVisiblePosition();
-            int flagFirstPage = getNeedRefreshPage(firstPosition);
-            int flagLastPage = getNeedRefreshPage(lastPosition);
-            L.i("refresh---first:" + firstPosition + "-last:" + lastPosition + "-topPage:" + flagFirstPage + "-downPage:"+ flagLastPage+ "-requestList:"+refreshRequestList.size());
+            int firstVisiblePage = getNeedRefreshPage(firstPosition);
+            int lastVisiblePage = getNeedRefreshPage(lastPosition);
+            L.i("refresh---first:" + firstPosition + "-last:" + lastPosition + "-topPage:" + firstVisiblePage + "-downPage:"+ lastVisiblePage+ "-requestList:"+refreshRequestList.size());
 
             // Requests from the previous tick are cancelled first, so a slow reply cannot splice
             // stale rows over newer ones.
@@ -168,9 +168,9 @@ public class FragmentCollectionList extends ListBaseFragment implements MainActi
             // The first and last visible rows may sit on two different pages, so both are
             // refreshed. When they are on the same page, only one request is sent.
             // getNeedRefreshPage returns -1 before pageSize is known, and refreshData ignores it.
-            refreshData(flagFirstPage);
-            if(flagFirstPage != flagLastPage){
-                refreshData(flagLastPage);
+            refreshData(firstVisiblePage);
+            if(firstVisiblePage != lastVisiblePage){
+                refreshData(lastVisiblePage);
             }
 
             // Intervals of 1 to 3 seconds are raised to 3. Zero or less stops the timer, and

@@ -364,9 +364,9 @@ public class UserProfilesActivity extends ListBaseActivity {
 	 * Silencing reloads the list and profile on success. Unsilencing only flips the title and the
 	 * flag.
 	 */
-	private void silence(int type) {
+	private void silence(int silenceType) {
 		tipDialog.showLoadingDialog("禁言中..");
-		UserApiClient.silenceUser(this, uid, type, new ResponseListener<Response>() {
+		UserApiClient.silenceUser(this, uid, silenceType, new ResponseListener<Response>() {
 			@Override protected void onSuccess(Response response) {
 				if (response.success()) {
 					tipDialog.showSuccess("禁言成功");

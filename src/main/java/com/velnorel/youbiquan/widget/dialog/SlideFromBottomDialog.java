@@ -266,23 +266,23 @@ public class SlideFromBottomDialog extends Dialog {
 	 * Builds a 12sp white text cell with the icon above the text. A null model gives a null view.
 	 */
 	private View createHorizantalLayout(SlideFromBottomDialogButtonModel btn, int p) {
-		TextView context = null;
+		TextView cell = null;
 		if (btn != null) {
-			context = new TextView(getContext());
-			context.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT,
+			cell = new TextView(getContext());
+			cell.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT,
 					AbsListView.LayoutParams.WRAP_CONTENT));
-			context.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-			context.setCompoundDrawablePadding(DipUtils.dip2px(getContext(), 3f));
+			cell.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+			cell.setCompoundDrawablePadding(DipUtils.dip2px(getContext(), 3f));
 			if (btn.getIcon() > 0) {
-				context.setCompoundDrawablesWithIntrinsicBounds(0, btn.getIcon(), 0, 0);
+				cell.setCompoundDrawablesWithIntrinsicBounds(0, btn.getIcon(), 0, 0);
 			}
-			context.setTextColor(res.getColor(R.color.white));
-			context.setShadowLayer(0f, 0, 0, 0);
-			context.setText(btn.getText());
-			context.setGravity(Gravity.CENTER);
-			btn.setUiBtn(context);
+			cell.setTextColor(res.getColor(R.color.white));
+			cell.setShadowLayer(0f, 0, 0, 0);
+			cell.setText(btn.getText());
+			cell.setGravity(Gravity.CENTER);
+			btn.setUiBtn(cell);
 		}
-		return context;
+		return cell;
 	}
 
 	/**

@@ -145,14 +145,14 @@ public class MarketUtils
     {
         List<BisMarketModel> bisFollowedMarkets = MarketUtils.getFollowedMarkets(context, marketList, followedMarketIds, true);
         BisMarketModel allCollectionModel = new BisMarketModel();
-        Market allNoticeMarket = new Market();
+        Market allMarket = new Market();
         // Id -1 cannot be produced by the parse fallback, which gives 0.
-        allNoticeMarket.setMarketId(-1);
-        allNoticeMarket.setName("全部");
-        allNoticeMarket.setShortName("全部");
-        allNoticeMarket.setLogo("");
+        allMarket.setMarketId(-1);
+        allMarket.setName("全部");
+        allMarket.setShortName("全部");
+        allMarket.setLogo("");
         MarketPriceHD marketPriceHD = new MarketPriceHD();
-        marketPriceHD.setMarketInfo(allNoticeMarket);
+        marketPriceHD.setMarketInfo(allMarket);
         allCollectionModel.setMarketPriceHD(marketPriceHD);
         allCollectionModel.setIgnored(true);
         bisFollowedMarkets.add(0, allCollectionModel);
