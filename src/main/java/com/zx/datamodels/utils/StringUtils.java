@@ -100,13 +100,13 @@ public class StringUtils {
 		Pattern pattern = Pattern
 				.compile("^(\\w)+(\\.\\w+)*@(\\w)+((\\.\\w+)+)$");// 定义正则表达式
 
+		// An empty or null email is rejected before the matcher is built.
 		if (isEmpty(email)) {
 			return false;
 		}
 		Matcher mat = pattern.matcher(email);// 创建matcher对象
 
-		// An empty or null email is rejected before the matcher is built.
-		return !isEmpty(email) && mat.find();
+		return mat.find();
 	}
 
 	public static boolean isValidAlipay(String withdrawAccount) {

@@ -45,7 +45,6 @@ public class TipsBaseDialog extends Dialog {
 	 */
 	public TipsBaseDialog(Context context) {
 		this(context, R.style.dialogTipsTheme);
-		this.context = context;
 	}
 
 	/**
