@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -183,6 +184,25 @@ public class ChatTest {
 		group.findViewById(R.id.join_group_btn).performClick();
 		await(chat::isFinishing);
 		assertTrue(im.getConversationList().isEmpty());
+	}
+
+	@Test
+	public void aNewIntentTurnsTheOpenChatToTheGroupItNames() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		BizUser other = AppTestSupport.signIn(app, "13815000072", "pw0072");
+		AppTestSupport.signIn(app, "13815000071", "pw0071");
+		long groupId = newGroup(app, "银币圈", "13815000073");
+		RongIM.getInstance().startPrivateChat(app, String.valueOf(other.getUser().getUserId()), other.getUser().getUserName());
+		ActivityController<ConversationActivity> controller = Robolectric.buildActivity(ConversationActivity.class,
+				shadowOf(app).getNextStartedActivity()).setup();
+		RongIM.getInstance().startGroupChat(app, String.valueOf(groupId), "银币圈");
+		controller.newIntent(shadowOf(app).getNextStartedActivity());
+		ConversationActivity chat = controller.get();
+		AppTestSupport.advance(100);
+		assertEquals("银币圈", ((TextView) chat.findViewById(R.id.navigationTitle)).getText().toString());
+		menu(chat, "圈子信息");
+		GroupDetailActivity group = next(chat, GroupDetailActivity.class);
+		await(() -> find(root(group), "银币圈") != null);
 	}
 
 	@Test

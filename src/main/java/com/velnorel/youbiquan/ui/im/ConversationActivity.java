@@ -118,18 +118,28 @@ public class ConversationActivity extends BaseFragmentContainerActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent != null && intent.getData() != null) {
+            // The new intent replaces the old one, so initNavigationBar reads the new title.
+            setIntent(intent);
             mTargetId = intent.getData().getQueryParameter("targetId");
+            mTargetIdLong = StringUtils.strToLong(mTargetId);
             // The path's last segment names the conversation type, e.g. "group" becomes GROUP.
             // valueOf throws for a name it does not know.
             mConversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(java.util.Locale.getDefault()));
             // The fragment is reused rather than recreated, so only its URI is switched to the new
-            // target. mTargetIdLong is not recomputed here.
+            // target.
             ConversationFragment conversationFragment = (ConversationFragment) getSupportFragmentManager().findFragmentById(io.rong.imkit.R.id.container);
             // This URI is built the same way as in factoryFragment; keep the two in sync.
             Uri uri = Uri.parse("rong://" + getApplicationInfo().packageName).buildUpon()
                     .appendPath("conversation").appendPath(mConversationType.getName().toLowerCase())
                     .appendQueryParameter("targetId", mTargetId).build();
             conversationFragment.setUri(uri);
+            // The title, the menu and the group details follow the new conversation.
+            toolbar.getMenu().clear();
+            initNavigationBar();
+            mBizUserGroup = null;
+            if (mConversationType == Conversation.ConversationType.GROUP) {
+                loadGroupDetail("network_else_cache");
+            }
         }
     }
 
@@ -300,7 +310,9 @@ public class ConversationActivity extends BaseFragmentContainerActivity {
             public boolean onMessageClick(Context context, View view, Message message) {
                 boolean isResult = false;
                 if (message != null) {
-                    if (message.getContent() instanceof ImageMessage) {
+                    // An image still uploading, or one that failed to send, has no remote address
+                    // yet and is left to the default click handling.
+                    if (message.getContent() instanceof ImageMessage && ((ImageMessage) message.getContent()).getRemoteUri() != null) {
                         int[] location = new int[2];
                         // 获取图片控件在屏幕上的位置
                         view.getLocationOnScreen(location);
