@@ -213,10 +213,11 @@ public class UserApiClient extends BaseApiClient {
 		rq.setType(type);
 		rq.setIdText(String.valueOf(uid));
 		if (!TextUtils.isEmpty(name)) {
-			rq.setIdText(name);
+			rq.setSearchKey(name);
 		}
 		fillPagingRequestParams(rq, page, startPos);
-		if (page == 0) {
+		// Only the unfiltered first page is cached under the list's key.
+		if (page == 0 && TextUtils.isEmpty(name)) {
 			post(rq, "follow/pull", context, cachePolicy, listener, getCacheSuffix(String.valueOf(uid), String.valueOf(type)));
 		} else {
 			post(rq, "follow/pull", context, null, listener);
