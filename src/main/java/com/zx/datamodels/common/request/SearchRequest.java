@@ -8,12 +8,12 @@ public class SearchRequest extends TypeIDPagingRequest {
 	private String searchKey;
 
 	/**
-	 * Each single quote is escaped with a backslash and the escaped value is written back into the
-	 * field, so repeated calls escape it again, for example a'b then a\'b then a\\'b.
+	 * Each single quote is escaped with a backslash in the returned value; the stored key stays as
+	 * it was set, so repeated calls give the same result, for example a'b gives a\'b.
 	 */
 	public String getSearchKey() {
 		if (!StringUtils.isEmpty(searchKey)) {
-			searchKey = searchKey.replace("'", "\\'");
+			return searchKey.replace("'", "\\'");
 		}
 		return searchKey;
 	}
