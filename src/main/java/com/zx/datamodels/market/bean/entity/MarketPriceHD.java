@@ -311,37 +311,36 @@ public class MarketPriceHD implements Serializable  {
 
 
     /**
-     * There are no null checks here. Unboxing a null open, close, high or low price throws
-     * NullPointerException in any of these six flags.
+     * A missing open, close, high or low price makes the flags that compare it false.
      */
     @JSONField(serialize = false)
     public boolean isOpenUp(){
-        return marketjkp-marketzsp>0.0;
+        return marketjkp != null && marketzsp != null && marketjkp-marketzsp>0.0;
     }
 
     @JSONField(serialize = false)
     public boolean isOpenDown(){
-        return marketjkp-marketzsp<0.0;
+        return marketjkp != null && marketzsp != null && marketjkp-marketzsp<0.0;
     }
 
     @JSONField(serialize = false)
     public boolean isTopUp(){
-        return marketzgj-marketjkp>0.0;
+        return marketzgj != null && marketjkp != null && marketzgj-marketjkp>0.0;
     }
 
     @JSONField(serialize = false)
     public boolean isTopDown(){
-        return marketzgj-marketjkp<0.0;
+        return marketzgj != null && marketjkp != null && marketzgj-marketjkp<0.0;
     }
 
     @JSONField(serialize = false)
     public boolean isBottomUp(){
-        return marketzdj-marketjkp>0.0;
+        return marketzdj != null && marketjkp != null && marketzdj-marketjkp>0.0;
     }
 
     @JSONField(serialize = false)
     public boolean isBottomDown(){
-        return marketzdj-marketjkp<0.0;
+        return marketzdj != null && marketjkp != null && marketzdj-marketjkp<0.0;
     }
 
     public Double getMarketExchangeRate() {
