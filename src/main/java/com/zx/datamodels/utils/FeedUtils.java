@@ -7,7 +7,7 @@ import java.util.List;
 
 public class FeedUtils {
 	/**
-	 * Compared against getIntVersion of the client version; "2.2" gives 1000*2 + 100*2 = 2200.
+	 * Compared against getIntVersion of the client version; "2.2" gives 1000000*2 + 10000*2 = 2020000.
 	 */
 	private static final int SUPPORT_IMAGE_VERSION = VersionUtils.getIntVersion("2.2");
 	
