@@ -208,10 +208,13 @@ public class SettingsTest {
 	@Test
 	public void pushSettingsTurnKindsAndExchangesIntoTags() throws Exception {
 		AppTestSupport.signIn(app, "13900001203", "secret3");
+		PushAgent.getInstance(app).getTagManager().add("推送其他");
 		PushSettingActivity activity = Robolectric.buildActivity(PushSettingActivity.class).setup().get();
 		android.widget.GridLayout kinds = (android.widget.GridLayout) activity.findViewById(R.id.push_notice_type_toggle_layout);
 		android.widget.GridLayout exchanges = (android.widget.GridLayout) activity.findViewById(R.id.push_notice_markets_toggle_layout);
-		AppTestSupport.await(() -> exchanges.getChildCount() > 0);
+		// The tags the device already has turn their kinds on.
+		AppTestSupport.await(() -> exchanges.getChildCount() > 0
+				&& ((ToggleButton) kinds.getChildAt(2).findViewById(R.id.push_toggle)).isChecked());
 		((ToggleButton) kinds.getChildAt(0).findViewById(R.id.push_toggle)).performClick();
 		ToggleButton nanjing = (ToggleButton) exchanges.getChildAt(0).findViewById(R.id.push_toggle);
 		nanjing.performClick();

@@ -268,43 +268,56 @@ public class PushSettingActivity extends SwipeBackActivity {
             });
 
         }
-        // The tag sync runs whether or not the chat client exists. Any exception here leaves the
-        // three type toggles as refreshNoticeTypeContainer set them.
-        try {
-            // 同步标签推送
-            List<String> tags = PushAgent.getInstance(this).getTagManager().list();
-            // All three flags are cleared first, so a tag that is absent from the server list
-            // turns its toggle off. An empty or null tag list leaves all three off.
-            PushStatusPrefManager.saveBooleanInfo(mActivity, "notice_mandate", false);
-            PushStatusPrefManager.saveBooleanInfo(mActivity, "notice_subscribe", false);
-            PushStatusPrefManager.saveBooleanInfo(mActivity, "notice_other", false);
-            if (!CollectionsUtils.isEmpty(tags)) {
-                for (int i = 0; i < tags.size(); i++) {
-                    if (tags.get(i) != null) {
-                        // The tag strings must match the ones sent by the type toggles in
-                        // refreshNoticeTypeContainer exactly, or the state never syncs back.
-                        switch (tags.get(i)) {
-                            case "推送托管":
-                                PushStatusPrefManager.saveBooleanInfo(mActivity, "notice_mandate", true);
-                                break;
-                            case "推送申购":
-                                PushStatusPrefManager.saveBooleanInfo(mActivity, "notice_subscribe", true);
-                                break;
-                            case "推送其他":
-                                PushStatusPrefManager.saveBooleanInfo(mActivity, "notice_other", true);
-                                break;
+        // The tag sync runs whether or not the chat client exists. The tag query blocks, so like
+        // the tag add and delete it runs off the main thread; a failed query leaves the three type
+        // toggles as refreshNoticeTypeContainer set them.
+        new AsyncTask<Void, Integer, List<String>>() {
+            @Override
+            protected List<String> doInBackground(Void... params) {
+                try {
+                    // 同步标签推送
+                    return PushAgent.getInstance(mActivity).getTagManager().list();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    // A cancelled task skips onPostExecute.
+                    cancel(false);
+                    return null;
+                }
+            }
+
+            @Override
+            protected void onPostExecute(List<String> tags) {
+                // All three flags are cleared first, so a tag that is absent from the server list
+                // turns its toggle off. An empty or null tag list leaves all three off.
+                PushStatusPrefManager.saveBooleanInfo(mActivity, "notice_mandate", false);
+                PushStatusPrefManager.saveBooleanInfo(mActivity, "notice_subscribe", false);
+                PushStatusPrefManager.saveBooleanInfo(mActivity, "notice_other", false);
+                if (!CollectionsUtils.isEmpty(tags)) {
+                    for (int i = 0; i < tags.size(); i++) {
+                        if (tags.get(i) != null) {
+                            // The tag strings must match the ones sent by the type toggles in
+                            // refreshNoticeTypeContainer exactly, or the state never syncs back.
+                            switch (tags.get(i)) {
+                                case "推送托管":
+                                    PushStatusPrefManager.saveBooleanInfo(mActivity, "notice_mandate", true);
+                                    break;
+                                case "推送申购":
+                                    PushStatusPrefManager.saveBooleanInfo(mActivity, "notice_subscribe", true);
+                                    break;
+                                case "推送其他":
+                                    PushStatusPrefManager.saveBooleanInfo(mActivity, "notice_other", true);
+                                    break;
+                            }
                         }
                     }
                 }
+                // These fields are assigned in refreshNoticeTypeContainer, which initView calls;
+                // initData must run after initView or they are still null.
+                mandateToggleButton.setChecked(PushStatusPrefManager.getBooleanValue(mActivity, "notice_mandate"));
+                subscribeToggleButton.setChecked(PushStatusPrefManager.getBooleanValue(mActivity, "notice_subscribe"));
+                otherToggleButton.setChecked(PushStatusPrefManager.getBooleanValue(mActivity, "notice_other"));
             }
-            // These fields are assigned in refreshNoticeTypeContainer, which initView calls;
-            // initData must run after initView or they are still null.
-            mandateToggleButton.setChecked(PushStatusPrefManager.getBooleanValue(mActivity, "notice_mandate"));
-            subscribeToggleButton.setChecked(PushStatusPrefManager.getBooleanValue(mActivity, "notice_subscribe"));
-            otherToggleButton.setChecked(PushStatusPrefManager.getBooleanValue(mActivity, "notice_other"));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        }.execute();
     }
 
     /**
