@@ -287,35 +287,35 @@ public class PushSettingActivity extends SwipeBackActivity {
 
             @Override
             protected void onPostExecute(List<String> tags) {
-                // All three flags are cleared first, so a tag that is absent from the server list
-                // turns its toggle off. An empty or null tag list leaves all three off.
-                PushStatusPrefManager.saveBooleanInfo(mActivity, "notice_mandate", false);
-                PushStatusPrefManager.saveBooleanInfo(mActivity, "notice_subscribe", false);
-                PushStatusPrefManager.saveBooleanInfo(mActivity, "notice_other", false);
-                if (!CollectionsUtils.isEmpty(tags)) {
-                    for (int i = 0; i < tags.size(); i++) {
-                        if (tags.get(i) != null) {
-                            // The tag strings must match the ones sent by the type toggles in
-                            // refreshNoticeTypeContainer exactly, or the state never syncs back.
-                            switch (tags.get(i)) {
-                                case "推送托管":
-                                    PushStatusPrefManager.saveBooleanInfo(mActivity, "notice_mandate", true);
-                                    break;
-                                case "推送申购":
-                                    PushStatusPrefManager.saveBooleanInfo(mActivity, "notice_subscribe", true);
-                                    break;
-                                case "推送其他":
-                                    PushStatusPrefManager.saveBooleanInfo(mActivity, "notice_other", true);
-                                    break;
-                            }
+            // All three flags are cleared first, so a tag that is absent from the server list
+            // turns its toggle off. An empty or null tag list leaves all three off.
+            PushStatusPrefManager.saveBooleanInfo(mActivity, "notice_mandate", false);
+            PushStatusPrefManager.saveBooleanInfo(mActivity, "notice_subscribe", false);
+            PushStatusPrefManager.saveBooleanInfo(mActivity, "notice_other", false);
+            if (!CollectionsUtils.isEmpty(tags)) {
+                for (int i = 0; i < tags.size(); i++) {
+                    if (tags.get(i) != null) {
+                        // The tag strings must match the ones sent by the type toggles in
+                        // refreshNoticeTypeContainer exactly, or the state never syncs back.
+                        switch (tags.get(i)) {
+                            case "推送托管":
+                                PushStatusPrefManager.saveBooleanInfo(mActivity, "notice_mandate", true);
+                                break;
+                            case "推送申购":
+                                PushStatusPrefManager.saveBooleanInfo(mActivity, "notice_subscribe", true);
+                                break;
+                            case "推送其他":
+                                PushStatusPrefManager.saveBooleanInfo(mActivity, "notice_other", true);
+                                break;
                         }
                     }
                 }
-                // These fields are assigned in refreshNoticeTypeContainer, which initView calls;
-                // initData must run after initView or they are still null.
-                mandateToggleButton.setChecked(PushStatusPrefManager.getBooleanValue(mActivity, "notice_mandate"));
-                subscribeToggleButton.setChecked(PushStatusPrefManager.getBooleanValue(mActivity, "notice_subscribe"));
-                otherToggleButton.setChecked(PushStatusPrefManager.getBooleanValue(mActivity, "notice_other"));
+            }
+            // These fields are assigned in refreshNoticeTypeContainer, which initView calls;
+            // initData must run after initView or they are still null.
+            mandateToggleButton.setChecked(PushStatusPrefManager.getBooleanValue(mActivity, "notice_mandate"));
+            subscribeToggleButton.setChecked(PushStatusPrefManager.getBooleanValue(mActivity, "notice_subscribe"));
+            otherToggleButton.setChecked(PushStatusPrefManager.getBooleanValue(mActivity, "notice_other"));
             }
         }.execute();
     }
